@@ -1,0 +1,105 @@
+package com.garmeria.esupcommon;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.garmeria.util.AppInfo;
+import com.garmeria.util.DateConverter;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public abstract class Utils {
+
+    public static int dpToPx(Context context, int dp) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        // The cast truncates, e.g. 3 dp at density 1.5 is 4.5, which becomes 4 px.
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
+        return px;
+    }
+
+    @Nullable
+    public static java.util.Date parseDate(String text) {
+        java.util.Date date = null;
+        if (!TextUtils.isEmpty(text)) {
+            try {
+                String millisecondsText;
+                String timeZone = "GMT+00:00";
+                if (text.indexOf('(') > -1) {
+                    // Microsoft Format /Date(xxxxxxxxxxxxx+xxxx)/
+                    text = text.substring(text.indexOf('(') + 1, text.indexOf(')'));
+                }
+                int plusIndex = text.indexOf('+');
+                if (plusIndex > -1) {
+                    millisecondsText = text.substring(0, text.indexOf('+'));
+                    String reminder = text.substring(plusIndex + 1);
+                    // An offset is used only when it has exactly four digits; otherwise the zone
+                    // stays GMT.
+                    if (reminder.length() == 4) {
+                        timeZone = "GMT+" + reminder.substring(0, 2) + ":" + reminder.substring(2, 4);
+                    }
+                } else {
+                    millisecondsText = text;
+                }
+                long milliseconds = Long.parseLong(millisecondsText);
+                // The zone affects only the Calendar. getTime returns the same instant, so the
+                // offset never shifts the resulting Date.
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+                calendar.setTimeInMillis(milliseconds);
+                date = calendar.getTime();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return date;
+    }
+
+    @NonNull
+    public static String formatDate(Date date) {
+        // The date must not be null. There is no offset suffix, so parseDate reads this back as
+        // GMT.
+        return "/Date(" + date.getTime() + ")/";
+    }
+
+    @NonNull
+    public static String formatDateTime(Date dateTime) {
+        SimpleDateFormat sdformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        // The time is written as 24-hour HH:mm:ss in the device's default time zone.
+        return DateConverter.convert(dateTime).toString() + " " + sdformat.format(dateTime);
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getDeviceId(Context context, boolean useFakeDeviceId) {
+        // This placeholder is returned whenever READ_PHONE_STATE is not granted.
+        String deviceId = "00000000000000000000";
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            String disabledDeviceId = AppInfo.getValue(context, "setting.debug.device.id");
+            if (useFakeDeviceId && !TextUtils.isEmpty(disabledDeviceId)) {
+                // The first character of the configured setting is dropped before the value is
+                // used as the id.
+                disabledDeviceId = disabledDeviceId.substring(1);
+                deviceId = disabledDeviceId;
+            } else {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null) {
+                    // getSimSerialNumber can return null, so callers must handle a null id.
+                    deviceId = telephonyManager.getSimSerialNumber();
+                }
+            }
+        }
+        return deviceId;
+    }
+
+}
