@@ -1,6 +1,6 @@
 package com.garmeria.esupcommon;
 
-import com.garmeria.esupcommon.model.Permission;
+import com.garmeria.esupcommon.models.Permission;
 
 import java.util.List;
 import java.util.UUID;
@@ -14,7 +14,7 @@ public class AccessChecker {
     public static boolean hasEnabledUuid(List<Permission> permissions, UUID uuid) {
         if (permissions != null) {
             for (Permission permission : permissions) {
-                if (permission.getIdentifier().getId().equals(uuid)) {
+                if (permission.getIdentifier().getValue().equals(uuid)) {
                     if (permission.isGranted()) {
                         return true;
                     }

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.garmeria.esupcommon.model.NumberedLabel;
-import com.garmeria.esupcommon.model.NumberedText;
+import com.garmeria.esupcommon.models.NumberedLabel;
+import com.garmeria.esupcommon.models.NumberedText;
 import com.garmeria.esupcommon.tasks.EnumFetchTask;
 import com.garmeria.esupcommon.tasks.GetCITask;
+import com.garmeria.util.HttpUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.apache.http.cookie.Cookie;
@@ -27,8 +29,22 @@ public final class AppConfig {
     private static HashMap<String, NumberedLabel[]> itemsCache = new HashMap<>();
     private static HashMap<String, NumberedText[]> entriesCache = new HashMap<>();
 
+    /**
+     * Reads the shipped settings from the assets once; later calls keep what was read.
+     */
+    public static void load(Context context) {
+        if (configJson == null) {
+            try {
+                configJson = HttpUtil.readStream(context.getAssets().open(CONFIG_FILE_NAME));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     @SuppressLint("StaticFieldLeak")
     public static void loadItems(Context context, Cookie cookie, String enumName, EntriesListener listener) {
+        load(context);
         if (itemsCache.containsKey(enumName)) {
             listener.onResult(itemsCache.get(enumName));
         } else {
@@ -49,6 +65,7 @@ public final class AppConfig {
 
     @SuppressLint("StaticFieldLeak")
     public static void loadEntries(Context context, Cookie cookie, String ciName, ItemsListener listener) {
+        load(context);
         if (entriesCache.containsKey(ciName)) {
             listener.onResult(entriesCache.get(ciName));
         } else {

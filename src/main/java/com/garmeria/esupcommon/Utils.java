@@ -85,7 +85,7 @@ public abstract class Utils {
         // This placeholder is returned whenever READ_PHONE_STATE is not granted.
         String deviceId = "00000000000000000000";
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String disabledDeviceId = AppInfo.getValue(context, "setting.debug.device.id");
+            String disabledDeviceId = AppInfo.getMetaData(context, "setting.debug.device.id");
             if (useFakeDeviceId && !TextUtils.isEmpty(disabledDeviceId)) {
                 // The first character of the configured setting is dropped before the value is
                 // used as the id.

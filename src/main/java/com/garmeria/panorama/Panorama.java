@@ -57,7 +57,7 @@ public class Panorama {
      */
     protected static PanoConfig createConfig(double lon, double lat, String type) {
         PanoConfig config = null;
-        Map<String, int[]> layers = new HashMap<>();
+        HashMap<String, int[]> layers = new HashMap<>();
         if (isInBounds(lon, lat, CityBounds.tehran)) {
             layers.put("1392", new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
                     13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});

@@ -55,7 +55,7 @@ public class ApplicationUpdateTask extends AsyncTask<Void, String, Boolean> {
         this.checkPath = checkPath;
         this.filePrefix = filePrefix;
         currentVersion = getVersionCode();
-        query = "?id=" + AppInfo.getId(c) + "&ver=" + currentVersion;
+        query = "?id=" + AppInfo.getInstallation(c) + "&ver=" + currentVersion;
         downloadDir = Environment.getExternalStorageDirectory() + "/download/";
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.reflect.TypeToken;
+import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
 import com.garmeria.esupcommon.models.Permission;
 import com.garmeria.esupcommon.models.User;
@@ -22,6 +23,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppConfig.load(this);
 
         this.cookie= HttpUtil.parseCookie(getIntent().getStringExtra("com.garmeria.esup.EXTRA_COOKIE"));
         this.user= GsonFactory.createGson().fromJson(getIntent().getStringExtra("com.garmeria.esup.EXTRA_USER"), User.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.widget.TextView;
 
-import com.garmeria.esupcommon.model.NumberedLabel;
+import com.garmeria.esupcommon.models.NumberedLabel;
 
 public class ChoiceSpinnerAdapter extends BaseSpinnerAdapter<NumberedLabel> {
 

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmeria.esupcommon.AppResources;
-import com.garmeria.esupcommon.model.User;
-import com.garmeria.esupcommon.model.message.ChatMessage;
-import com.garmeria.esupcommon.model.message.MessageProperty;
+import com.garmeria.esupcommon.models.User;
+import com.garmeria.esupcommon.models.messaging.ChatMessage;
+import com.garmeria.esupcommon.models.messaging.MessageProperty;
 
 import java.util.ArrayList;
 import java.util.List;

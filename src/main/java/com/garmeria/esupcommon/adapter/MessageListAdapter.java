@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.garmeria.esupcommon.AppResources;
 import com.garmeria.esupcommon.messages.MessagesFragment;
-import com.garmeria.esupcommon.model.User;
-import com.garmeria.esupcommon.model.message.ChatMessage;
-import com.garmeria.esupcommon.model.message.ScheduledMessage;
+import com.garmeria.esupcommon.models.User;
+import com.garmeria.esupcommon.models.messaging.ChatMessage;
+import com.garmeria.esupcommon.models.messaging.ScheduledMessage;
 import com.garmeria.esupcommon.tasks.SearchUsersPagingTask;
 
 import java.util.HashMap;

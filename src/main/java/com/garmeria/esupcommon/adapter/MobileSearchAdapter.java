@@ -12,8 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.garmeria.esupcommon.model.User;
-import com.garmeria.esupcommon.model.UserRegistration;
+import com.garmeria.esupcommon.models.User;
+import com.garmeria.esupcommon.models.UserRegistration;
 import com.garmeria.esupcommon.tasks.SearchUsersPagingTask;
 
 import java.util.List;

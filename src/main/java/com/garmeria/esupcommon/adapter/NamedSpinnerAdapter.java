@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.widget.TextView;
 
-import com.garmeria.esupcommon.model.NumberedText;
+import com.garmeria.esupcommon.models.NumberedText;
 
 public class NamedSpinnerAdapter extends BaseSpinnerAdapter<NumberedText> {
 

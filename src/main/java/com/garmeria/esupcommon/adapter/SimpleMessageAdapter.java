@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garmeria.esupcommon.AppResources;
-import com.garmeria.esupcommon.model.User;
+import com.garmeria.esupcommon.models.User;
 
 import org.apache.http.cookie.Cookie;
 

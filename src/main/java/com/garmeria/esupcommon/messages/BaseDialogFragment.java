@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 
 import com.google.gson.reflect.TypeToken;
+import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
 import com.garmeria.esupcommon.models.Permission;
 import com.garmeria.esupcommon.models.User;
@@ -23,6 +24,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppConfig.load(getContext());
 
         Bundle args=getArguments();
         if (args!=null) {

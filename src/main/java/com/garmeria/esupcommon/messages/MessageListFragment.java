@@ -106,7 +106,7 @@ public abstract class MessageListFragment extends BaseFragment{
         final List<MessageProperty> properties=new ArrayList<>();
         properties.add(property);
         final ChatMessage message=new ChatMessage();
-        message.setDeviceId(Utils.getDeviceId(context, false));
+        message.setDeviceId(java.util.UUID.nameUUIDFromBytes(String.valueOf(Utils.getDeviceId(context, false)).getBytes()));
         message.setUserId(user.getUuid());
         message.setUserName(user.getDisplayName());
         message.setAppPackage("com.garmeria.messaging");

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.garmeria.esupcommon.AppResources;
 import com.garmeria.esupcommon.adapter.MobileSearchAdapter;
-import com.garmeria.esupcommon.model.User;
-import com.garmeria.esupcommon.model.notification.ChatMessage;
+import com.garmeria.esupcommon.models.User;
+import com.garmeria.esupcommon.models.messaging.ChatMessage;
 import com.garmeria.esupcommon.tasks.SaveNotificationTask;
 import com.garmeria.util.HttpUtil;
 

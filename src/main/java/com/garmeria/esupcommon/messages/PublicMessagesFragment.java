@@ -16,8 +16,8 @@ import com.garmeria.esupcommon.AppResources;
 import com.garmeria.esupcommon.AppUuids;
 import com.garmeria.esupcommon.adapter.MessageAdapter;
 import com.garmeria.esupcommon.adapter.SimpleMessageAdapter;
-import com.garmeria.esupcommon.model.notification.ChatMessage;
-import com.garmeria.esupcommon.model.notification.ScheduledMessage;
+import com.garmeria.esupcommon.models.messaging.ChatMessage;
+import com.garmeria.esupcommon.models.messaging.ScheduledMessage;
 import com.garmeria.esupcommon.tasks.SaveNotificationTask;
 
 import java.util.Date;

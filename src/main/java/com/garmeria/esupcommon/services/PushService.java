@@ -11,7 +11,7 @@ import android.util.Log;
 import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
 import com.garmeria.esupcommon.Utils;
-import com.garmeria.esupcommon.model.User;
+import com.garmeria.esupcommon.models.User;
 import com.garmeria.util.AppInfo;
 import com.garmeria.util.HttpUtil;
 
@@ -49,6 +49,7 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        AppConfig.load(this);
         if (intent != null) {
             // Cookie and user are read again from every start intent, so any intent sent to this
             // service should be built with buildIntent.
@@ -258,12 +259,12 @@ public class PushService extends Service {
     public static String getPushAction(Context context, User user) {
         // Receivers must build the action with this same method, because it is unique per server,
         // app name, user and device.
-        return "com.garmeria.push|" + getServerUrl() + "|" + AppInfo.getSetting(context, "setting.app.name") + "|" + getClientId(context, user);
+        return "com.garmeria.push|" + getServerUrl() + "|" + AppInfo.getMetaData(context, "setting.app.name") + "|" + getClientId(context, user);
     }
 
     @NonNull
     public static String getAppClientId(Context context, User user) {
-        return AppInfo.getSetting(context, "setting.app.name") + "_" + getClientId(context, user);
+        return AppInfo.getMetaData(context, "setting.app.name") + "_" + getClientId(context, user);
     }
 
     public static Intent buildIntent(Context context, Cookie cookie, User user) {

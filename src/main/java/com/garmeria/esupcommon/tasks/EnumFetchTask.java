@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
-import com.garmeria.esupcommon.model.NumberedLabel;
+import com.garmeria.esupcommon.models.NumberedLabel;
 import com.garmeria.util.HttpUtil;
 
 import org.apache.http.cookie.Cookie;

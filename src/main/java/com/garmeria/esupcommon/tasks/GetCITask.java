@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
-import com.garmeria.esupcommon.model.NumberedText;
+import com.garmeria.esupcommon.models.NumberedText;
 import com.garmeria.util.HttpUtil;
 
 import org.apache.http.cookie.Cookie;

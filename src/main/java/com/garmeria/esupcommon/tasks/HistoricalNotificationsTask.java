@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
 import com.garmeria.esupcommon.Utils;
-import com.garmeria.esupcommon.model.notification.ChatMessage;
+import com.garmeria.esupcommon.models.messaging.ChatMessage;
 import com.garmeria.util.HttpUtil;
 
 import java.util.Date;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
-import com.garmeria.esupcommon.model.notification.ChatMessage;
+import com.garmeria.esupcommon.models.messaging.ChatMessage;
 import com.garmeria.util.HttpUtil;
 
 import java.util.UUID;

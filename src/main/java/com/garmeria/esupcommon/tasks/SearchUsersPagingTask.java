@@ -8,8 +8,8 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.garmeria.esupcommon.AppConfig;
 import com.garmeria.esupcommon.GsonFactory;
-import com.garmeria.esupcommon.model.User;
-import com.garmeria.esupcommon.model.UserRegistration;
+import com.garmeria.esupcommon.models.User;
+import com.garmeria.esupcommon.models.UserRegistration;
 import com.garmeria.util.HttpUtil;
 
 import java.util.List;

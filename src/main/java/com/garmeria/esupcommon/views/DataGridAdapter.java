@@ -20,8 +20,8 @@ import com.garmeria.esupcommon.AppResources;
 import com.garmeria.esupcommon.Utils;
 import com.garmeria.esupcommon.adapter.ChoiceSpinnerAdapter;
 import com.garmeria.esupcommon.adapter.NamedSpinnerAdapter;
-import com.garmeria.esupcommon.model.NumberedLabel;
-import com.garmeria.esupcommon.model.NumberedText;
+import com.garmeria.esupcommon.models.NumberedLabel;
+import com.garmeria.esupcommon.models.NumberedText;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -44,6 +44,20 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
     private RowClickListener<ItemType> rowClickListener;
     private boolean wrapText;
     private int selectedPosition;
+
+    public DataGridAdapter(Context context, Cookie cookie, List<ItemType> items, Class<ItemType> itemClass,
+                           List<ColumnDefinition> columns, boolean wrapText) {
+        this.context = context;
+        this.cookie = cookie;
+        this.items = items;
+        this.itemClass = itemClass;
+        this.columns = columns;
+        this.wrapText = wrapText;
+    }
+
+    public void setRowClickListener(RowClickListener<ItemType> rowClickListener) {
+        this.rowClickListener = rowClickListener;
+    }
 
     @NonNull
     @Override
@@ -145,7 +159,7 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
         if (field.startsWith("Eum")) {
             AppConfig.loadItems(context, cookie, field, new AppConfig.EntriesListener() {
                 @Override
-                public void onEntriesLoaded(NumberedLabel[] items) {
+                public void onResult(NumberedLabel[] items) {
                     if (items != null) {
                         Spinner spinner = ((Spinner) row.views.get(field));
                         spinner.setAdapter(new ChoiceSpinnerAdapter(context, items) {
@@ -171,7 +185,7 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
         } else if (field.startsWith("CI_")) {
             AppConfig.loadEntries(context, cookie, field, new AppConfig.ItemsListener() {
                 @Override
-                public void onItemsLoaded(NumberedText[] items) {
+                public void onResult(NumberedText[] items) {
                     if (items != null) {
                         Spinner spinner = ((Spinner) row.views.get(field));
                         spinner.setAdapter(new NamedSpinnerAdapter(context, items) {

@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garmeria.shahrnama.module.R.LayoutIds;
-import com.garmeria.shahrnama.module.R.ViewIds;
+import com.garmeria.shahrnama.module.ResourceIds.LayoutIds;
+import com.garmeria.shahrnama.module.ResourceIds.ViewIds;
 
 import java.util.List;
 

@@ -30,9 +30,9 @@ import android.widget.Toast;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPicker;
-import com.garmeria.shahrnama.module.R.LayoutIds;
-import com.garmeria.shahrnama.module.R.StringIds;
-import com.garmeria.shahrnama.module.R.ViewIds;
+import com.garmeria.shahrnama.module.ResourceIds.LayoutIds;
+import com.garmeria.shahrnama.module.ResourceIds.StringIds;
+import com.garmeria.shahrnama.module.ResourceIds.ViewIds;
 import com.garmeria.util.HttpUtil;
 import com.garmeria.util.NetworkUtil;
 

@@ -44,8 +44,8 @@ import android.widget.Toast;
 import com.garmeria.map.MapActivity;
 import com.garmeria.map.MapConfig;
 import com.garmeria.map.tiles.GoogleTileSource;
-import com.garmeria.map.tiles.SafaKeyedTileSource;
-import com.garmeria.map.tiles.SafaTileSource;
+import com.garmeria.map.tiles.KeyedTileSource;
+import com.garmeria.map.tiles.LayerTileSource;
 import com.garmeria.map.tiles.TehranTileSource;
 import com.garmeria.panorama.PanoActivity;
 import com.garmeria.util.AppInfo;
@@ -890,9 +890,9 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             currentMap = new MapConfig(lat, lng, 12, new GoogleTileSource(GoogleTileSource.GoogleMapType.GoogleEarth));
 
         } else if (id == R.id.action_map_mashhad) {
-            currentMap = new MapConfig(mashhadCenter[1], mashhadCenter[0], 12, new SafaKeyedTileSource(this, new int[]{10078}, "https://tileserver1.example:446/MapTileEngine/MapTile.ashx", 8, 20, 256));
+            currentMap = new MapConfig(mashhadCenter[1], mashhadCenter[0], 12, new KeyedTileSource(this, new int[]{10078}, "https://tileserver1.example:446/MapTileEngine/MapTile.ashx", 8, 20, 256));
         } else if (id == R.id.action_map_mashhad_tourism) {
-            currentMap = new MapConfig(mashhadCenter[1], mashhadCenter[0], 12, new SafaKeyedTileSource(this, new int[]{10075}, "https://tileserver1.example:446/MapTileEngine/MapTile.ashx", 8, 20, 256), null,
+            currentMap = new MapConfig(mashhadCenter[1], mashhadCenter[0], 12, new KeyedTileSource(this, new int[]{10075}, "https://tileserver1.example:446/MapTileEngine/MapTile.ashx", 8, 20, 256), null,
                     new BoundingBox(
                             CityBounds.mashhad[0],
                             CityBounds.mashhad[3],
@@ -919,7 +919,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
         } else if (id == R.id.action_map_qazvin){
             // These cities share one SafaTileSource type, each with its own base URL, and open at
             // zoom 13, one step closer than the Mashhad, Tehran and Google layers.
-            currentMap = new MapConfig(qazvinCenter[1], qazvinCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(qazvinCenter[1], qazvinCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://203.0.113.10:9000/Map/TileServer/TileProvider.ashx";
@@ -927,7 +927,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             });
         }
         else if (id == R.id.action_map_yasouj){
-            currentMap = new MapConfig(yasoujCenter[1], yasoujCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(yasoujCenter[1], yasoujCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://203.0.113.20:1008/TileProvider.ashx";
@@ -935,7 +935,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             });
         }
         else if (id == R.id.action_map_esfahan){
-            currentMap = new MapConfig(esfahanCenter[1], esfahanCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(esfahanCenter[1], esfahanCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver2.example/TileServer/TileProvider.ashx";
@@ -944,7 +944,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_ramsar) {
-            currentMap = new MapConfig(ramsarCenter[1], ramsarCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(ramsarCenter[1], ramsarCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver3.example:8007/TileProvider.ashx";
@@ -954,12 +954,12 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             // never sets it, so choosing Ramsar as a city shows only the base layer until the
             // Ramsar layer item is picked.
             if (showRamsarOverlay) {
-                ramsarTilesOverlay = addTileOverlay(new SafaKeyedTileSource(this, new int[]{271}, "http://tileserver3.example:8005/MapTile.ashx", 12, 22, 256));
+                ramsarTilesOverlay = addTileOverlay(new KeyedTileSource(this, new int[]{271}, "http://tileserver3.example:8005/MapTile.ashx", 12, 22, 256));
             }
         }
 
         else if (id == R.id.action_map_shahrood){
-            currentMap = new MapConfig(shahroodCenter[1], shahroodCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(shahroodCenter[1], shahroodCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver4.example/TileServer/TileProvider.ashx";
@@ -968,7 +968,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_khoramabad){
-            currentMap = new MapConfig(khoramabadCenter[1], khoramabadCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(khoramabadCenter[1], khoramabadCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver5.example:4003/TileProvider.ashx";
@@ -977,7 +977,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_yazd){
-            currentMap = new MapConfig(yazdCenter[1], yazdCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(yazdCenter[1], yazdCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver6.example:2007/TileProvider.ashx";
@@ -986,7 +986,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_qom){
-            currentMap = new MapConfig(qomCenter[1], qomCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(qomCenter[1], qomCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver7.example/TileServer/TileProvider.ashx";
@@ -995,7 +995,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_kashan){
-            currentMap = new MapConfig(kashanCenter[1], kashanCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(kashanCenter[1], kashanCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver8.example:2007/TileProvider.ashx";
@@ -1004,7 +1004,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_tabriz){
-            currentMap = new MapConfig(tabrizCenter[1], tabrizCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(tabrizCenter[1], tabrizCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver9.example:1053/TileProvider.ashx";
@@ -1013,7 +1013,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_dogonbadan){
-            currentMap = new MapConfig(dogonbadanCenter[1], dogonbadanCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(dogonbadanCenter[1], dogonbadanCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver10.example/Map/TileProvider/TileProvider.ashx";
@@ -1022,7 +1022,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
 
         }
         else if (id == R.id.action_map_gorgan){
-            currentMap = new MapConfig(gorganCenter[1], gorganCenter[0], 13, new SafaTileSource(SafaTileSource.LayerType.GoogleMap) {
+            currentMap = new MapConfig(gorganCenter[1], gorganCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
                 public String getBaseUrl() {
                     return "http://tileserver11.example:8007/TileServer/TileProvider.ashx";

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmeria.panorama.PanoActivity;
-import com.garmeria.shahrnama.module.R.LayoutIds;
-import com.garmeria.shahrnama.module.R.ViewIds;
+import com.garmeria.shahrnama.module.ResourceIds.LayoutIds;
+import com.garmeria.shahrnama.module.ResourceIds.ViewIds;
 
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
