@@ -1,0 +1,427 @@
+package com.garmeria.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.osmdroid.views.MapView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part around the app under Robolectric: it answers permission requests as a user
+ * who taps Allow (or Deny), starts the app's own activities that the app starts and delivers their
+ * results back, creates started services and feeds them their intents, lets Paho's MqttService be
+ * bound for real, and idles the main looper until background work settles. Intents for other apps
+ * are kept in {@link #external}.
+ */
+public final class Host {
+    /** How long the app must stay quiet before {@link #settle()} returns. */
+    private static final long QUIET_MILLIS = 800;
+    private static final long SETTLE_MILLIS = 30000;
+
+    /** Intents the app sent to other apps (share targets, settings, installer, account chooser). */
+    public static final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
+    /** Whether permission requests are allowed; a test may set it to false before a request. */
+    public static boolean allowPermissions = true;
+
+    private static final Deque<Entry> stack = new ArrayDeque<>();
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static ShadowActivity.PermissionsRequest answeredRequest;
+    private static Activity anyActivity;
+    private static int startId;
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry parent;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry parent, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private Host() {
+    }
+
+    /** Grants every permission the manifest asks for, as if the user had allowed them earlier. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches an activity as Android would and waits until its start-up work has settled. */
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        System.setProperty("robolectric.bindRealServices", "true");
+        stack.clear();
+        services.clear();
+        external.clear();
+        answeredRequest = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN);
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), activityClass);
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        anyActivity = controller.get();
+        stack.push(new Entry(controller, null, intent, -1));
+        settle();
+        return activityClass.isInstance(top()) ? activityClass.cast(top()) : controller.get();
+    }
+
+    /** The activity in front. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** The running instance of a service the app started, or null. */
+    public static <T extends Service> T service(Class<T> serviceClass) {
+        return serviceClass.cast(services.get(serviceClass));
+    }
+
+    /** Sends a new intent to the activity in front, as a singleTop activity receives it. */
+    public static void newIntent(Intent intent) {
+        stack.peek().controller.newIntent(intent);
+        settle();
+    }
+
+    /** Presses back on the activity in front. */
+    public static void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Rotates the activity in front to the given orientation (a Configuration constant). */
+    public static void rotate(int orientation) {
+        android.content.res.Configuration configuration =
+                new android.content.res.Configuration(top().getResources().getConfiguration());
+        configuration.orientation = orientation;
+        stack.peek().controller.configurationChange(configuration);
+        settle();
+    }
+
+    /** Answers the newest request to another app that expects a result, e.g. the account chooser. */
+    public static void answerExternal(int resultCode, Intent data) {
+        for (int i = external.size() - 1; i >= 0; i--) {
+            ShadowActivity.IntentForResult request = external.get(i);
+            if (request.requestCode >= 0) {
+                external.remove(i);
+                shadowOf(top()).receiveResult(request.intent, resultCode, data);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no request for a result is pending");
+    }
+
+    /**
+     * Runs the main looper, the started services and the activity stack until nothing has happened
+     * for a while. Delayed messages are let through by advancing the clock a frame at a time.
+     */
+    public static void settle() {
+        long deadline = System.currentTimeMillis() + SETTLE_MILLIS;
+        long quietSince = System.currentTimeMillis();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = !main.isIdle();
+            main.idle();
+            busy |= runServices();
+            busy |= answerPermissions();
+            busy |= updateStack();
+            busy |= backgroundBusy();
+            main.idleFor(Duration.ofMillis(16));
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > QUIET_MILLIS) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean backgroundBusy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    private static boolean runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ran = true;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> serviceClass =
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Service service = services.get(serviceClass);
+                if (service == null) {
+                    service = Robolectric.buildService(serviceClass, intent).create().get();
+                    services.put(serviceClass, service);
+                }
+                service.onStartCommand(intent, 0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ran;
+    }
+
+    private static boolean answerPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredRequest) {
+            return false;
+        }
+        answeredRequest = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allowPermissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private static boolean updateStack() {
+        boolean changed = false;
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Entry entry = stack.pop();
+            Activity finished = entry.controller.get();
+            entry.controller.pause().stop().destroy();
+            if (entry.parent != null && stack.peek() == entry.parent) {
+                Activity parent = entry.parent.controller.get();
+                if (entry.requestCode >= 0) {
+                    shadowOf(parent).receiveResult(entry.intent, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+                entry.parent.controller.restart().resume();
+            }
+            changed = true;
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(anyActivity).getNextStartedActivityForResult()) != null) {
+            changed = true;
+            Class<? extends Activity> activityClass = ownActivity(started.intent);
+            Entry parent = stack.peek();
+            if (activityClass == null) {
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+                    external.add(started);
+                }
+            } else if (parent != null && parent.controller.get().getClass() == activityClass
+                    && !parent.controller.get().isFinishing() && isSingleTop(activityClass, started.intent)) {
+                parent.controller.newIntent(started.intent);
+            } else {
+                if (parent != null) {
+                    parent.controller.pause().stop();
+                }
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(activityClass, started.intent).setup();
+                anyActivity = controller.get();
+                stack.push(new Entry(controller, parent, started.intent, started.requestCode));
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> ownActivity(Intent intent) {
+        ComponentName component = intent.getComponent();
+        Application app = RuntimeEnvironment.getApplication();
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static boolean isSingleTop(Class<? extends Activity> activityClass, Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            return true;
+        }
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, activityClass), 0);
+            return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The windows a user sees, back to front: the activity in front, then its open dialogs and popups. */
+    public static List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity activity = top();
+        if (activity != null) {
+            windows.add(activity.getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            windows.add(popup.getContentView());
+        }
+        return windows;
+    }
+
+    /** The texts a user sees: the shown text views of every window, in order. */
+    public static List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            collectTexts(window, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first shown view of any window with this text, or null. */
+    public static View findByText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = findByText(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The map view of the activity in front, or null. */
+    public static MapView map() {
+        return top() == null ? null : findMap(top().getWindow().getDecorView());
+    }
+
+    private static MapView findMap(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                MapView map = findMap(group.getChildAt(i));
+                if (map != null) {
+                    return map;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view with this id in any window, front first, or null. */
+    public static View findById(int id) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Draws the activity in front into a PNG file. The map draws once to ask for its tiles, the
+     * host settles while they arrive, and then the screen is drawn for real.
+     */
+    public static void screenshot(String path) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        settle();
+        bitmap.eraseColor(0);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package com.garmeria.host;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command's runner (see ./start): launches an activity under the host with an optional
+ * intent, performs the given steps as a user would, prints what the screen shows and writes a PNG
+ * screenshot. Its arguments come one per line from the file named by -Dstart.args. It is not a
+ * test and `mvn test` does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp-mdpi")
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        List<String> args = Files.readAllLines(Paths.get(System.getProperty("start.args")), StandardCharsets.UTF_8);
+        String activityName = "com.garmeria.shahrnama.module.MainActivity";
+        String out = "target/screen.png";
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        List<String> steps = new ArrayList<>();
+        for (int i = 0; i < args.size(); i++) {
+            String arg = args.get(i);
+            switch (arg) {
+                case "--activity": activityName = args.get(++i); break;
+                case "--out": out = args.get(++i); break;
+                case "--deny": Host.allowPermissions = false; break;
+                case "--view": intent = new Intent(Intent.ACTION_VIEW, Uri.parse(args.get(++i))); break;
+                case "--send":
+                    intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, args.get(++i).replace("\\n", "\n"));
+                    break;
+                case "--search": intent = searchIntent(args.get(++i)); break;
+                case "--extra": putExtra(intent, args.get(++i)); break;
+                case "": break;
+                default: steps.add(arg);
+            }
+        }
+        if (activityName.indexOf('.') < 0) {
+            activityName = "com.garmeria.shahrnama.module." + activityName;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
+        Host.start(activityClass, intent);
+        for (String step : steps) {
+            System.out.println("> " + step);
+            perform(step);
+            Host.settle();
+        }
+        print();
+        Host.screenshot(out);
+        System.out.println("screenshot: " + out);
+    }
+
+    private static Intent searchIntent(String query) {
+        return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+    }
+
+    /** key=value, or key:int=1, key:double=1.5, key:bool=true */
+    private static void putExtra(Intent intent, String extra) {
+        String key = extra.substring(0, extra.indexOf('='));
+        String value = extra.substring(extra.indexOf('=') + 1);
+        if (key.endsWith(":int")) {
+            intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        } else if (key.endsWith(":double")) {
+            intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
+        } else if (key.endsWith(":bool")) {
+            intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        } else {
+            intent.putExtra(key, value);
+        }
+    }
+
+    private static void perform(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String value = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "menu": selectMenuItem(value); break;
+            case "tap": tap(find(value), false); break;
+            case "longtap": tap(find(value), true); break;
+            case "type": {
+                TextView field = (TextView) find(value.substring(0, value.indexOf('=')));
+                field.setText(value.substring(value.indexOf('=') + 1));
+                break;
+            }
+            case "done": ((TextView) find(value)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); break;
+            case "longpress": longPressMap(value); break;
+            case "search": Host.newIntent(searchIntent(value)); break;
+            case "result": {
+                Intent data = new Intent();
+                putExtra(data, value);
+                Host.answerExternal(Activity.RESULT_OK, data);
+                break;
+            }
+            case "back": Host.back(); break;
+            case "rotate":
+                Host.rotate("landscape".equals(value) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
+                break;
+            case "wait": SystemClock.sleep((long) (Double.parseDouble(value) * 1000)); break;
+            default: throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** @name finds a view by its id name; any other text finds the shown view with that text. */
+    private static View find(String target) {
+        View view = target.startsWith("@") ? Host.findById(idOf(target.substring(1))) : Host.findByText(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shown matches " + target);
+        }
+        return view;
+    }
+
+    static int idOf(String name) {
+        Activity activity = Host.top();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(name, "id", "android");
+    }
+
+    /** A row of a list is clicked through its list; any other view through its nearest clickable parent. */
+    private static void tap(View view, boolean longTap) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            ViewParent parent = child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                if (longTap) {
+                    list.showContextMenuForChild(child);
+                } else {
+                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
+        View target = view;
+        while (!(longTap ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (longTap) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    private static void selectMenuItem(String name) {
+        Activity activity = Host.top();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        MenuItem item = menu == null ? null : menu.findItem(idOf(name));
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            System.out.println("  (the menu shows no " + name + ")");
+            return;
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    /** Presses on the map at a latitude,longitude and holds until it counts as a long press. */
+    private static void longPressMap(String latLng) {
+        MapView map = Host.map();
+        String[] parts = latLng.split(",");
+        android.graphics.Point point = map.getProjection().toPixels(
+                new GeoPoint(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])), null);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+    }
+
+    private static void print() {
+        Activity activity = Host.top();
+        System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
+        for (String text : Host.visibleTexts()) {
+            System.out.println("  " + text.replace("\n", " / "));
+        }
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu != null) {
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    items.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
+            }
+            System.out.println("menu: " + String.join(" | ", items));
+        }
+        MapView map = Host.map();
+        if (map != null) {
+            IGeoPoint center = map.getMapCenter();
+            System.out.printf(java.util.Locale.US, "map: %s zoom %d centre %.5f,%.5f overlays %d%n",
+                    map.getTileProvider().getTileSource().name(), map.getZoomLevel(),
+                    center.getLatitude(), center.getLongitude(), map.getOverlays().size());
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (ShadowActivity.IntentForResult request : Host.external) {
+            System.out.println("to another app: " + request.intent + " " + request.intent.getExtras());
+        }
+    }
+}
