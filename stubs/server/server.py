@@ -411,7 +411,8 @@ def track(prefix, lat, lng, angle, n, layers):
             for i in range(n) for layer in layers]
 
 PANOS = {  # host -> stored panoramas
-    'alpha.example': track('tehran', 35.69990, 51.34200, 0, 8, [1, 201]),  # Azadi St, heading east
+    'alpha.example': track('tehran', 35.69990, 51.34200, 0, 8, [1, 201])  # Azadi St, heading east
+    + track('azadi', 35.69970, 51.33800, 0, 3, [1, 201]),  # Azadi Square
     'bravo.example': track('mashhad', 36.28700, 59.61570, 90, 5, [661, 1990]),  # by the shrine, north
     'charlie.example': track('esfahan', 32.65600, 51.67760, 90, 4, [1]),  # Naqsh-e Jahan Square
     'golf.example': track('ramsar', 36.92000, 50.65000, 0, 4, [101, 1]),

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screenshot. Its arguments come one per line from the file named by -Dstart.args. It is not a
  * test and `mvn test` does not run it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h700dp-mdpi")
 public class Start {

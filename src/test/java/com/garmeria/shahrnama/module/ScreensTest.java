@@ -11,13 +11,13 @@ import com.garmeria.util.CityBounds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.garmeria.host.HostRunner;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 /** Every screen besides the map screen opens, as the app or its host opens it, without failing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ScreensTest {
 
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
