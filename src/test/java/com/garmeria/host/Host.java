@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.osmdroid.tileprovider.MapTileProviderArray;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -185,9 +186,13 @@ public final class Host {
         }
     }
 
+    /** AsyncTasks running or queued, or map tiles still being fetched. */
     private static boolean backgroundBusy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        MapView map = map();
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                || map != null && map.getTileProvider() instanceof MapTileProviderArray
+                && ((MapTileProviderArray) map.getTileProvider()).getQueueSize() > 0;
     }
 
     private static boolean runServices() {
@@ -409,19 +414,31 @@ public final class Host {
     }
 
     /**
-     * Draws the activity in front into a PNG file. The map draws once to ask for its tiles, the
-     * host settles while they arrive, and then the screen is drawn for real.
+     * Draws the activity in front into a PNG file. A map asks for its tiles only when it draws, so
+     * the screen is drawn and the host settles until the map has stopped moving and its tiles have
+     * arrived; then the screen is drawn for real.
      */
     public static void screenshot(String path) throws IOException {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        settle();
+        for (int i = 0; i < 5; i++) {
+            String before = mapState();
+            decor.draw(new Canvas(bitmap));
+            settle();
+            if (i > 0 && before.equals(mapState())) {
+                break;
+            }
+        }
         bitmap.eraseColor(0);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static String mapState() {
+        MapView map = map();
+        return map == null ? "" : map.getMapCenter() + " " + map.getZoomLevel();
     }
 }
