@@ -7,14 +7,19 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -37,6 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +110,9 @@ public final class Host {
         services.clear();
         external.clear();
         answeredRequest = null;
+        webPage = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installSignature();
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN);
         }
@@ -108,6 +122,128 @@ public final class Host {
         stack.push(new Entry(controller, null, intent, -1));
         settle();
         return activityClass.isInstance(top()) ? activityClass.cast(top()) : controller.get();
+    }
+
+    /**
+     * Android gives every installed app its signing certificate (PackageInfo.signatures); Robolectric
+     * gives none. The host's certificate is fixed bytes: the app only digests them.
+     */
+    private static void installSignature() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("host signing certificate".getBytes(StandardCharsets.US_ASCII))};
+    }
+
+    /**
+     * Sets a meta-data value of the installed app, as a build whose manifest says so would have it
+     * (e.g. setting.update.repositoryurl). Call before {@link #start}.
+     */
+    public static void setMetaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString(key, value);
+    }
+
+    /** The text of the page last loaded by {@link #browse}, with its status and URL, or null. */
+    public static String webPage;
+
+    /**
+     * Plays the browser for the WebView shown in a window, which under Robolectric loads nothing: it
+     * loads the page the app asked for from its server and, given field values ("name=value"),
+     * fills the page's form with them and submits it. As WebView does, a navigation (the submit, a
+     * redirect) goes first to the WebViewClient's shouldOverrideUrlLoading, a URL the app loads
+     * instead is followed, and a failed connection goes to onReceivedError.
+     */
+    public static void browse(String... fieldValues) throws IOException {
+        WebView view = findWebView();
+        String html = load(view, shadowOf(view).getLastLoadedUrl());
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL)
+                .matcher(html == null ? "" : html);
+        if (fieldValues.length > 0 && form.find()) {
+            Map<String, String> fields = new java.util.LinkedHashMap<>();
+            Matcher input = Pattern.compile("<input[^>]*>").matcher(form.group(2));
+            while (input.find()) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(input.group());
+                Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(input.group());
+                if (name.find()) {
+                    fields.put(name.group(1), value.find() ? value.group(1) : "");
+                }
+            }
+            for (String fieldValue : fieldValues) {
+                fields.put(fieldValue.substring(0, fieldValue.indexOf('=')), fieldValue.substring(fieldValue.indexOf('=') + 1));
+            }
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                query.append(query.length() == 0 ? "?" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+            }
+            navigate(view, new URL(new URL(shadowOf(view).getLastLoadedUrl()), form.group(1)) + query.toString());
+        }
+        settle();
+    }
+
+    private static WebView findWebView() {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView found = findWebView(windows.get(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("no web view is shown");
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A navigation the page starts: the app may take it over; else, or if it loads a URL instead, that loads. */
+    private static void navigate(WebView view, String url) throws IOException {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String before = shadowOf(view).getLastLoadedUrl();
+        if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
+        if (!java.util.Objects.equals(before, shadowOf(view).getLastLoadedUrl())) {
+            load(view, shadowOf(view).getLastLoadedUrl());
+        }
+    }
+
+    /** Fetches a URL as the web view's page; a redirect is a navigation. Returns the page, or null. */
+    private static String load(WebView view, String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        int status;
+        try {
+            status = connection.getResponseCode();
+        } catch (IOException e) {
+            webPage = "error " + url + ": " + e;
+            shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            return null;
+        }
+        if (status / 100 == 3) {
+            navigate(view, new URL(new URL(url), connection.getHeaderField("Location")).toString());
+            return null;
+        }
+        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        webPage = status + " " + url + ": " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return html;
     }
 
     /** The activity in front. */

@@ -65,6 +65,11 @@ public class Start {
                     break;
                 case "--search": intent = searchIntent(args.get(++i)); break;
                 case "--extra": putExtra(intent, args.get(++i)); break;
+                case "--meta": {
+                    String meta = args.get(++i);
+                    Host.setMetaData(meta.substring(0, meta.indexOf('=')), meta.substring(meta.indexOf('=') + 1));
+                    break;
+                }
                 case "": break;
                 default: steps.add(arg);
             }
@@ -80,8 +85,9 @@ public class Start {
             perform(step);
             Host.settle();
         }
-        print();
+        // Drawn first: a view animates (e.g. a drawer opens) only as it is drawn, as on a display.
         Host.screenshot(out);
+        print();
         System.out.println("screenshot: " + out);
     }
 
@@ -125,6 +131,7 @@ public class Start {
                 Host.answerExternal(Activity.RESULT_OK, data);
                 break;
             }
+            case "web": Host.browse(value.isEmpty() ? new String[0] : value.split("&")); break;
             case "back": Host.back(); break;
             case "rotate":
                 Host.rotate("landscape".equals(value) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
@@ -198,11 +205,29 @@ public class Start {
         map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
     }
 
+    /** A field the app marked with an error (TextView.setError), as "! id: error". */
+    private static void printErrors(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            System.out.println("! " + view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getError());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                printErrors(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static void print() {
         Activity activity = Host.top();
         System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         for (String text : Host.visibleTexts()) {
             System.out.println("  " + text.replace("\n", " / "));
+        }
+        for (View window : Host.windows()) {
+            printErrors(window);
         }
         Menu menu = shadowOf(activity).getOptionsMenu();
         if (menu != null) {
@@ -223,6 +248,9 @@ public class Start {
         }
         if (ShadowToast.shownToastCount() > 0) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (Host.webPage != null) {
+            System.out.println("web page: " + Host.webPage);
         }
         for (ShadowActivity.IntentForResult request : Host.external) {
             System.out.println("to another app: " + request.intent + " " + request.intent.getExtras());
