@@ -148,7 +148,7 @@ public final class Host {
         info.metaData.putString(key, value);
     }
 
-    /** The text of the page last loaded by {@link #browse}, with its status and URL, or null. */
+    /** The page last loaded by {@link #browse} (status, URL, text) or the URL the app took over, or null. */
     public static String webPage;
 
     /**
@@ -218,6 +218,8 @@ public final class Host {
         String before = shadowOf(view).getLastLoadedUrl();
         if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
             view.loadUrl(url);
+        } else {
+            webPage = "the app took over " + url;
         }
         if (!java.util.Objects.equals(before, shadowOf(view).getLastLoadedUrl())) {
             load(view, shadowOf(view).getLastLoadedUrl());
