@@ -169,6 +169,7 @@ public final class Host {
             busy |= runServices();
             busy |= answerPermissions();
             busy |= updateStack();
+            busy |= focusFrontDialog();
             busy |= backgroundBusy();
             main.idleFor(Duration.ofMillis(16));
             if (busy) {
@@ -211,6 +212,19 @@ public final class Host {
             }
         }
         return ran;
+    }
+
+    /** Gives the newest shown dialog window focus, as the window manager does (Robolectric does not). */
+    private static boolean focusFrontDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Dialog front = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+        if (front == null || !front.isShowing() || front.getWindow().getDecorView().hasWindowFocus()
+                || front.getWindow().getDecorView().getViewRootImpl() == null) {
+            return false;
+        }
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                front.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        return true;
     }
 
     private static boolean answerPermissions() {

@@ -65,6 +65,12 @@ public class Start {
                     break;
                 case "--search": intent = searchIntent(args.get(++i)); break;
                 case "--extra": putExtra(intent, args.get(++i)); break;
+                case "--esup": { // USER:PASSWORD: the esupcommon example signs in and opens the messages screen
+                    String[] account = args.get(++i).split(":", 2);
+                    intent = EsupHost.signIn(org.robolectric.RuntimeEnvironment.getApplication(), account[0], account[1]);
+                    activityName = intent.getComponent().getClassName();
+                    break;
+                }
                 case "": break;
                 default: steps.add(arg);
             }
@@ -113,6 +119,7 @@ public class Start {
             case "longtap": tap(find(value), true); break;
             case "type": {
                 TextView field = (TextView) find(value.substring(0, value.indexOf('=')));
+                field.requestFocus(); // a user taps a field before typing into it
                 field.setText(value.substring(value.indexOf('=') + 1));
                 break;
             }
@@ -129,7 +136,10 @@ public class Start {
             case "rotate":
                 Host.rotate("landscape".equals(value) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
                 break;
-            case "wait": SystemClock.sleep((long) (Double.parseDouble(value) * 1000)); break;
+            case "wait": // real time passes for background work (servers, the broker), and the host's clock moves on
+                Thread.sleep((long) (Double.parseDouble(value) * 1000));
+                SystemClock.sleep((long) (Double.parseDouble(value) * 1000));
+                break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
