@@ -174,6 +174,9 @@ public class PushService extends Service {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            // The service has dropped the disconnected client, which cannot be asked isConnected
+            // again, so later commands find no client.
+            mqttClient = null;
         }
     }
 
