@@ -52,6 +52,8 @@ public class Start {
         String out = "target/screen.png";
         Intent intent = new Intent(Intent.ACTION_MAIN);
         List<String> steps = new ArrayList<>();
+        List<String> services = new ArrayList<>();
+        String grid = null;
         for (int i = 0; i < args.size(); i++) {
             String arg = args.get(i);
             switch (arg) {
@@ -71,16 +73,35 @@ public class Start {
                     activityName = intent.getComponent().getClassName();
                     break;
                 }
+                case "--grid": grid = args.get(++i); break;
+                case "--service": services.add(args.get(++i)); break;
                 case "": break;
                 default: steps.add(arg);
             }
+        }
+        if (grid != null) {
+            activityName = Activity.class.getName();
         }
         if (activityName.indexOf('.') < 0) {
             activityName = "com.garmeria.shahrnama.module." + activityName;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
-        Host.start(activityClass, intent);
+        Activity activity = Host.start(activityClass, intent);
+        if (grid != null) { // the data grid in a plain activity, with the cookie of --esup if given
+            GridHost.show(activity, com.garmeria.util.HttpUtil.parseCookie(
+                    intent.getStringExtra("com.garmeria.esup.EXTRA_COOKIE")), GridHost.columns(grid));
+            Host.settle();
+        }
+        if (!services.isEmpty()) { // the host app starts its services, its permissions allowed earlier (unless --deny)
+            if (Host.allowPermissions) {
+                Host.grantPermissions();
+            }
+            for (String service : services) {
+                activity.startService(new Intent(intent).setClassName(activity, service));
+            }
+            Host.settle();
+        }
         for (String step : steps) {
             System.out.println("> " + step);
             perform(step);
@@ -130,6 +151,15 @@ public class Start {
                 Intent data = new Intent();
                 putExtra(data, value);
                 Host.answerExternal(Activity.RESULT_OK, data);
+                break;
+            }
+            case "fix": { // the device's GPS reports a fix at LAT,LNG
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(value.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(value.split(",")[1]));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) Host.top().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
             }
             case "back": Host.back(); break;
@@ -233,6 +263,9 @@ public class Start {
         }
         if (ShadowToast.shownToastCount() > 0) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Intent broadcast : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            System.out.println("broadcast: " + broadcast.getAction() + " " + broadcast.getExtras());
         }
         for (ShadowActivity.IntentForResult request : Host.external) {
             System.out.println("to another app: " + request.intent + " " + request.intent.getExtras());
