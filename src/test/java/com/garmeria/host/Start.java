@@ -146,6 +146,7 @@ public class Start {
             }
             case "done": ((TextView) find(value)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); break;
             case "longpress": longPressMap(value); break;
+            case "scroll": find(value).scrollBy(0, 1000000); break; // a list (RecyclerView) swiped to its end
             case "search": Host.newIntent(searchIntent(value)); break;
             case "result": {
                 Intent data = new Intent();

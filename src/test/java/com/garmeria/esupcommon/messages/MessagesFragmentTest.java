@@ -100,6 +100,19 @@ public class MessagesFragmentTest {
     }
 
     @Test
+    public void aRefusedSessionShowsErrorsAndKeepsTheText() throws Exception {
+        Intent signedIn = EsupHost.signIn(RuntimeEnvironment.getApplication(), "ali.rezaei@esup.example", "ali123");
+        Host.start(MessagesActivity.class, signedIn.putExtra("com.garmeria.esup.EXTRA_COOKIE", ".ASPXAUTH=expired; domain=esup.example"));
+        assertTrue(ShadowToast.showedToast("خطا در دریافت پیام ها"));
+        PublicMessagesFragment global = ((MessagesFragment) ((FragmentActivity) Host.top()).getSupportFragmentManager().getFragments().get(0)).globalFragment;
+        global.messageInput.setText("Hello all");
+        click(AppResources.Ids.send);
+        assertEquals("خطا در ارسال پیام", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, global.recycler.getAdapter().getItemCount());
+        assertEquals("Hello all", global.messageInput.getText().toString());
+    }
+
+    @Test
     public void privateTabSendsToAPickedUserAndNamesTheReceiver() throws Exception {
         PrivateMessagesFragment mine = open("sara.ahmadi@esup.example", "sara123").privateFragment;
         RecyclerView list = mine.recycler;
