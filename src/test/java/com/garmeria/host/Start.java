@@ -52,6 +52,8 @@ public class Start {
         String out = "target/screen.png";
         Intent intent = new Intent(Intent.ACTION_MAIN);
         List<String> steps = new ArrayList<>();
+        List<String> services = new ArrayList<>();
+        String grid = null;
         for (int i = 0; i < args.size(); i++) {
             String arg = args.get(i);
             switch (arg) {
@@ -70,16 +72,41 @@ public class Start {
                     Host.setMetaData(meta.substring(0, meta.indexOf('=')), meta.substring(meta.indexOf('=') + 1));
                     break;
                 }
+                case "--esup": { // USER:PASSWORD: the esupcommon example signs in and opens the messages screen
+                    String[] account = args.get(++i).split(":", 2);
+                    intent = EsupHost.signIn(org.robolectric.RuntimeEnvironment.getApplication(), account[0], account[1]);
+                    activityName = intent.getComponent().getClassName();
+                    break;
+                }
+                case "--grid": grid = args.get(++i); break;
+                case "--service": services.add(args.get(++i)); break;
                 case "": break;
                 default: steps.add(arg);
             }
+        }
+        if (grid != null) {
+            activityName = Activity.class.getName();
         }
         if (activityName.indexOf('.') < 0) {
             activityName = "com.garmeria.shahrnama.module." + activityName;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
-        Host.start(activityClass, intent);
+        Activity activity = Host.start(activityClass, intent);
+        if (grid != null) { // the data grid in a plain activity, with the cookie of --esup if given
+            GridHost.show(activity, com.garmeria.util.HttpUtil.parseCookie(
+                    intent.getStringExtra("com.garmeria.esup.EXTRA_COOKIE")), GridHost.columns(grid));
+            Host.settle();
+        }
+        if (!services.isEmpty()) { // the host app starts its services, its permissions allowed earlier (unless --deny)
+            if (Host.allowPermissions) {
+                Host.grantPermissions();
+            }
+            for (String service : services) {
+                activity.startService(new Intent(intent).setClassName(activity, service));
+            }
+            Host.settle();
+        }
         for (String step : steps) {
             System.out.println("> " + step);
             perform(step);
@@ -119,11 +146,13 @@ public class Start {
             case "longtap": tap(find(value), true); break;
             case "type": {
                 TextView field = (TextView) find(value.substring(0, value.indexOf('=')));
+                field.requestFocus(); // a user taps a field before typing into it
                 field.setText(value.substring(value.indexOf('=') + 1));
                 break;
             }
             case "done": ((TextView) find(value)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); break;
             case "longpress": longPressMap(value); break;
+            case "scroll": find(value).scrollBy(0, 1000000); break; // a list (RecyclerView) swiped to its end
             case "search": Host.newIntent(searchIntent(value)); break;
             case "result": {
                 Intent data = new Intent();
@@ -132,11 +161,23 @@ public class Start {
                 break;
             }
             case "web": Host.browse(value.isEmpty() ? new String[0] : value.split("&")); break;
+            case "fix": { // the device's GPS reports a fix at LAT,LNG
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(value.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(value.split(",")[1]));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((android.location.LocationManager) Host.top().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
             case "back": Host.back(); break;
             case "rotate":
                 Host.rotate("landscape".equals(value) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
                 break;
-            case "wait": SystemClock.sleep((long) (Double.parseDouble(value) * 1000)); break;
+            case "wait": // real time passes for background work (servers, the broker), and the host's clock moves on
+                Thread.sleep((long) (Double.parseDouble(value) * 1000));
+                SystemClock.sleep((long) (Double.parseDouble(value) * 1000));
+                break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
@@ -251,6 +292,9 @@ public class Start {
         }
         if (Host.webPage != null) {
             System.out.println("web page: " + Host.webPage);
+        }
+        for (Intent broadcast : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            System.out.println("broadcast: " + broadcast.getAction() + " " + broadcast.getExtras());
         }
         for (ShadowActivity.IntentForResult request : Host.external) {
             System.out.println("to another app: " + request.intent + " " + request.intent.getExtras());
