@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * who taps Allow (or Deny), starts the app's own activities that the app starts and delivers their
  * results back, creates started services and feeds them their intents, lets Paho's MqttService be
  * bound for real, and idles the main looper until background work settles. Intents for other apps
- * are kept in {@link #external}.
+ * are kept in {@link #external}. It draws the window in front as frames pass.
  */
 public final class Host {
     /** How long the app must stay quiet before {@link #settle()} returns. */
@@ -62,6 +62,8 @@ public final class Host {
     private static ShadowActivity.PermissionsRequest answeredRequest;
     private static Activity anyActivity;
     private static int startId;
+    private static Bitmap frame;
+    private static View drawn;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -170,6 +172,7 @@ public final class Host {
             busy |= answerPermissions();
             busy |= updateStack();
             busy |= backgroundBusy();
+            drawFrame();
             main.idleFor(Duration.ofMillis(16));
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -183,6 +186,32 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /**
+     * Draws the window in front when it comes to the front or asks to be redrawn, as Android draws
+     * each frame: slides and scrolls that advance as they draw (a drawer opening, the map moving to
+     * a point) go on.
+     */
+    private static void drawFrame() {
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        if (decor == null || (decor == drawn && !decor.isDirty()) || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        drawn = decor;
+        decor.draw(new Canvas(frame));
+    }
+
+    /** Touches the window in front at x,y pixels, as a finger does: down, then up. */
+    public static void touch(float x, float y) {
+        View decor = top().getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     private static boolean backgroundBusy() {
@@ -235,12 +264,14 @@ public final class Host {
         while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
             Entry entry = stack.pop();
             Activity finished = entry.controller.get();
+            // Android sends the result as it stood when finish() was called, before onPause.
+            int resultCode = shadowOf(finished).getResultCode();
+            Intent resultIntent = shadowOf(finished).getResultIntent();
             entry.controller.pause().stop().destroy();
             if (entry.parent != null && stack.peek() == entry.parent) {
                 Activity parent = entry.parent.controller.get();
                 if (entry.requestCode >= 0) {
-                    shadowOf(parent).receiveResult(entry.intent, shadowOf(finished).getResultCode(),
-                            shadowOf(finished).getResultIntent());
+                    shadowOf(parent).receiveResult(entry.intent, resultCode, resultIntent);
                 }
                 entry.parent.controller.restart().resume();
             }

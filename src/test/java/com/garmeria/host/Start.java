@@ -118,6 +118,7 @@ public class Start {
             }
             case "done": ((TextView) find(value)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); break;
             case "longpress": longPressMap(value); break;
+            case "touch": Host.touch(Float.parseFloat(value.split(",")[0]), Float.parseFloat(value.split(",")[1])); break;
             case "search": Host.newIntent(searchIntent(value)); break;
             case "result": {
                 Intent data = new Intent();
