@@ -207,6 +207,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
                         getFragmentManager().beginTransaction()
                                 .replace(R.id.container_drawer, searchFragment)
                                 .commit();
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                 }
             });

@@ -95,9 +95,9 @@ public class SearchFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// The view is rebuilt whenever the previous one has no parent. Only a view still attached
-		// is reused, after detaching it.
-		if (rootView == null || rootView.getParent() == null) {
+		// The view is built once, so the results survive being shown again. A view still attached
+		// is detached before it is reused.
+		if (rootView == null) {
 
 			super.onCreateView(inflater, container, savedInstanceState);
 
