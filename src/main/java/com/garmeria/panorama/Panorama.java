@@ -167,9 +167,11 @@ public class Panorama {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     // Scaled to 256x128 to keep the same 2:1 ratio as the full 2048x1024 image. If
                     // decodeStream returns null, the scale throws and the catch below swallows it,
-                    // so no preview is set and the listener is not called.
+                    // so no preview is set and the listener is not called. A preview already
+                    // 256x128 comes back as the same bitmap, which must not be recycled.
                     previewBitmap = Bitmap.createScaledBitmap(bitmap, 256, 128, true);
-                    bitmap.recycle();
+                    if (previewBitmap != bitmap)
+                        bitmap.recycle();
                     loadImage(true);
                     logger.debug("preview " + info.centerX + " " + info.centerY);
                     if (listener != null) {
