@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailSubWindow;
+
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,6 +68,7 @@ public final class Host {
     private static ShadowActivity.PermissionsRequest answeredRequest;
     private static Activity anyActivity;
     private static int startId;
+    private static Bitmap frame;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -99,6 +106,7 @@ public final class Host {
         external.clear();
         answeredRequest = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installApps();
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN);
         }
@@ -108,6 +116,37 @@ public final class Host {
         stack.push(new Entry(controller, null, intent, -1));
         settle();
         return activityClass.isInstance(top()) ? activityClass.cast(top()) : controller.get();
+    }
+
+    /**
+     * The device's other apps: a maps app that views geo places, a chat app that takes shared text
+     * and a navigator that does both.
+     */
+    private static void installApps() {
+        installApp("com.google.android.apps.maps", "Maps", true, false);
+        installApp("com.example.chat", "Chat", false, true);
+        installApp("com.example.navigator", "Navigator", true, true);
+    }
+
+    private static void installApp(String packageName, String label, boolean geo, boolean text) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packageManager.installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        if (geo) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addDataScheme("geo");
+            packageManager.addIntentFilterForActivity(component, filter);
+        }
+        if (text) {
+            packageManager.addIntentFilterForActivity(component,
+                    IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+        }
     }
 
     /** The activity in front. */
@@ -170,6 +209,7 @@ public final class Host {
             busy |= answerPermissions();
             busy |= updateStack();
             busy |= backgroundBusy();
+            drawFrame();
             main.idleFor(Duration.ofMillis(16));
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -182,6 +222,20 @@ public final class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * Draws the activity in front when it has changed, as the screen's next frame would: views that
+     * move while they draw (the drawer sliding open, the map loading its tiles) go on.
+     */
+    private static void drawFrame() {
+        View decor = top() == null ? null : top().getWindow().peekDecorView();
+        if (decor != null && decor.isDirty() && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
         }
     }
 
@@ -298,12 +352,20 @@ public final class Host {
         }
     }
 
-    /** The windows a user sees, back to front: the activity in front, then its open dialogs and popups. */
+    /**
+     * The windows a user sees, back to front: the activity in front, its edge panel (the edge SDK
+     * stand-in's sub-window, when it has content), then its open dialogs and popups.
+     */
     public static List<View> windows() {
         List<View> windows = new ArrayList<>();
         Activity activity = top();
         if (activity != null) {
             windows.add(activity.getWindow().getDecorView());
+            View edge = SlookCocktailSubWindow.getSubWindow(activity).peekDecorView();
+            View panel = edge == null ? null : edge.findViewById(android.R.id.content);
+            if (panel instanceof ViewGroup && ((ViewGroup) panel).getChildCount() > 0) {
+                windows.add(edge);
+            }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -396,13 +458,38 @@ public final class Host {
         return null;
     }
 
-    /** The first view with this id in any window, front first, or null. */
+    /** The first shown view with this id in any window, front first, else the first hidden one, or null. */
     public static View findById(int id) {
         List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = findShownById(windows.get(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
         for (int i = windows.size() - 1; i >= 0; i--) {
             View found = windows.get(i).findViewById(id);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findShownById(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShownById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,6 +71,7 @@ public class Start {
                     break;
                 case "--search": intent = searchIntent(args.get(++i)); break;
                 case "--extra": putExtra(intent, args.get(++i)); break;
+                case "--location": setLocation(args.get(++i)); break;
                 case "": break;
                 default: steps.add(arg);
             }
@@ -87,6 +94,28 @@ public class Start {
 
     private static Intent searchIntent(String query) {
         return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+    }
+
+    /**
+     * The device's location before the start: "off" turns the GPS and network providers off;
+     * LAT,LNG makes it the GPS's last known fix.
+     */
+    private static void setLocation(String value) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        if ("off".equals(value)) {
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        } else {
+            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(value));
+        }
+    }
+
+    private static Location location(String latLng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(latLng.split(",")[0]));
+        location.setLongitude(Double.parseDouble(latLng.split(",")[1]));
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     /** key=value, or key:int=1, key:double=1.5, key:bool=true */
@@ -118,6 +147,11 @@ public class Start {
             }
             case "done": ((TextView) find(value)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); break;
             case "longpress": longPressMap(value); break;
+            case "location": {
+                LocationManager manager = (LocationManager) Host.top().getSystemService(Activity.LOCATION_SERVICE);
+                shadowOf(manager).simulateLocation(location(value));
+                break;
+            }
             case "search": Host.newIntent(searchIntent(value)); break;
             case "result": {
                 Intent data = new Intent();
@@ -134,13 +168,44 @@ public class Start {
         }
     }
 
-    /** @name finds a view by its id name; any other text finds the shown view with that text. */
+    /**
+     * @name finds a view by its id name; an empty target finds the first text field of the front
+     * window that has one; any other text finds the shown view with that text.
+     */
     private static View find(String target) {
-        View view = target.startsWith("@") ? Host.findById(idOf(target.substring(1))) : Host.findByText(target);
+        View view = target.startsWith("@") ? Host.findById(idOf(target.substring(1)))
+                : target.isEmpty() ? firstField() : Host.findByText(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing shown matches " + target);
         }
         return view;
+    }
+
+    private static View firstField() {
+        List<View> windows = Host.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View field = firstField(windows.get(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    private static View firstField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
     }
 
     static int idOf(String name) {
@@ -179,6 +244,12 @@ public class Start {
         Activity activity = Host.top();
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem item = menu == null ? null : menu.findItem(idOf(name));
+        for (int i = 0; item != null && i < menu.size(); i++) {
+            MenuItem parent = menu.getItem(i);
+            if (parent.hasSubMenu() && parent.getSubMenu().findItem(item.getItemId()) == item && !parent.isVisible()) {
+                item = null; // a hidden item's submenu cannot be reached
+            }
+        }
         if (item == null || !item.isVisible() || !item.isEnabled()) {
             System.out.println("  (the menu shows no " + name + ")");
             return;
@@ -198,11 +269,28 @@ public class Start {
         map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
     }
 
+    /** The page each shown web view has loaded. */
+    private static void printPages(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static void print() {
         Activity activity = Host.top();
         System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         for (String text : Host.visibleTexts()) {
             System.out.println("  " + text.replace("\n", " / "));
+        }
+        for (View window : Host.windows()) {
+            printPages(window);
         }
         Menu menu = shadowOf(activity).getOptionsMenu();
         if (menu != null) {
