@@ -954,7 +954,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             // never sets it, so choosing Ramsar as a city shows only the base layer until the
             // Ramsar layer item is picked.
             if (showRamsarOverlay) {
-                ramsarTilesOverlay = addTileOverlay(new KeyedTileSource(this, new int[]{271}, "http://tileserver3.example:8005/MapTile.ashx", 12, 22, 256));
+                currentMap.overlay = ramsarTilesOverlay = addTileOverlay(new KeyedTileSource(this, new int[]{271}, "http://tileserver3.example:8005/MapTile.ashx", 12, 22, 256));
             }
         }
 
