@@ -13,16 +13,23 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailSubWindow;
 
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +173,38 @@ public final class Host {
         settle();
     }
 
+    /**
+     * Picks an item of the options menu of the activity in front, as a user would; false when the
+     * menu does not show it (hidden, disabled, or in the submenu of a hidden item).
+     */
+    public static boolean select(int itemId) {
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        MenuItem item = menu == null ? null : menu.findItem(itemId);
+        for (int i = 0; item != null && i < menu.size(); i++) {
+            MenuItem parent = menu.getItem(i);
+            if (parent.hasSubMenu() && parent.getSubMenu().findItem(itemId) == item && !parent.isVisible()) {
+                item = null;
+            }
+        }
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            return false;
+        }
+        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        settle();
+        return true;
+    }
+
+    /** Presses on the map in front at a point and holds until it counts as a long press. */
+    public static void longPress(double latitude, double longitude) {
+        MapView map = map();
+        Point point = map.getProjection().toPixels(new GeoPoint(latitude, longitude), null);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+        settle();
+    }
+
     /** Presses back on the activity in front. */
     public static void back() {
         top().onBackPressed();
@@ -209,7 +249,7 @@ public final class Host {
             busy |= answerPermissions();
             busy |= updateStack();
             busy |= backgroundBusy();
-            drawFrame();
+            busy |= drawFrame();
             main.idleFor(Duration.ofMillis(16));
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -227,9 +267,10 @@ public final class Host {
 
     /**
      * Draws the activity in front when it has changed, as the screen's next frame would: views that
-     * move while they draw (the drawer sliding open, the map loading its tiles) go on.
+     * move while they draw (the drawer sliding open, the map loading its tiles) go on. Busy while
+     * the map is still moving to a point.
      */
-    private static void drawFrame() {
+    private static boolean drawFrame() {
         View decor = top() == null ? null : top().getWindow().peekDecorView();
         if (decor != null && decor.isDirty() && decor.getWidth() > 0 && decor.getHeight() > 0) {
             if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
@@ -237,6 +278,7 @@ public final class Host {
             }
             decor.draw(new Canvas(frame));
         }
+        return map() != null && !map().getScroller().isFinished();
     }
 
     private static boolean backgroundBusy() {

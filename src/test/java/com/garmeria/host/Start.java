@@ -9,12 +9,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
-import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -241,32 +237,15 @@ public class Start {
     }
 
     private static void selectMenuItem(String name) {
-        Activity activity = Host.top();
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        MenuItem item = menu == null ? null : menu.findItem(idOf(name));
-        for (int i = 0; item != null && i < menu.size(); i++) {
-            MenuItem parent = menu.getItem(i);
-            if (parent.hasSubMenu() && parent.getSubMenu().findItem(item.getItemId()) == item && !parent.isVisible()) {
-                item = null; // a hidden item's submenu cannot be reached
-            }
-        }
-        if (item == null || !item.isVisible() || !item.isEnabled()) {
+        if (!Host.select(idOf(name))) {
             System.out.println("  (the menu shows no " + name + ")");
-            return;
         }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     }
 
     /** Presses on the map at a latitude,longitude and holds until it counts as a long press. */
     private static void longPressMap(String latLng) {
-        MapView map = Host.map();
         String[] parts = latLng.split(",");
-        android.graphics.Point point = map.getProjection().toPixels(
-                new GeoPoint(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])), null);
-        long down = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+        Host.longPress(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
     }
 
     /** The page each shown web view has loaded. */
