@@ -83,6 +83,10 @@ public class Start {
             perform(step);
             Host.settle();
         }
+        if (Host.top() == null) {
+            System.out.println("== the app has closed");
+            return;
+        }
         print();
         Host.screenshot(out);
         System.out.println("screenshot: " + out);
