@@ -131,6 +131,12 @@ public final class Host {
      * and a navigator that does both.
      */
     private static void installApps() {
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.example.chat", 0);
+            return; // installed by an earlier start
+        } catch (PackageManager.NameNotFoundException e) {
+            // a new device
+        }
         installApp("com.google.android.apps.maps", "Maps", true, false);
         installApp("com.example.chat", "Chat", false, true);
         installApp("com.example.navigator", "Navigator", true, true);
