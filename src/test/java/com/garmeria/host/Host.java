@@ -6,24 +6,35 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailSubWindow;
+
 import org.osmdroid.tileprovider.MapTileProviderArray;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,6 +129,7 @@ public final class Host {
         webPage = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         installSignature();
+        installApps();
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN);
         }
@@ -251,6 +265,43 @@ public final class Host {
         return html;
     }
 
+    /**
+     * The device's other apps: a maps app that views geo places, a chat app that takes shared text
+     * and a navigator that does both.
+     */
+    private static void installApps() {
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.example.chat", 0);
+            return; // installed by an earlier start
+        } catch (PackageManager.NameNotFoundException e) {
+            // a new device
+        }
+        installApp("com.google.android.apps.maps", "Maps", true, false);
+        installApp("com.example.chat", "Chat", false, true);
+        installApp("com.example.navigator", "Navigator", true, true);
+    }
+
+    private static void installApp(String packageName, String label, boolean geo, boolean text) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packageManager.installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        if (geo) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addDataScheme("geo");
+            packageManager.addIntentFilterForActivity(component, filter);
+        }
+        if (text) {
+            packageManager.addIntentFilterForActivity(component,
+                    IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+        }
+    }
+
     /** The activity in front. */
     public static Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
@@ -264,6 +315,38 @@ public final class Host {
     /** Sends a new intent to the activity in front, as a singleTop activity receives it. */
     public static void newIntent(Intent intent) {
         stack.peek().controller.newIntent(intent);
+        settle();
+    }
+
+    /**
+     * Picks an item of the options menu of the activity in front, as a user would; false when the
+     * menu does not show it (hidden, disabled, or in the submenu of a hidden item).
+     */
+    public static boolean select(int itemId) {
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        MenuItem item = menu == null ? null : menu.findItem(itemId);
+        for (int i = 0; item != null && i < menu.size(); i++) {
+            MenuItem parent = menu.getItem(i);
+            if (parent.hasSubMenu() && parent.getSubMenu().findItem(itemId) == item && !parent.isVisible()) {
+                item = null;
+            }
+        }
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            return false;
+        }
+        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        settle();
+        return true;
+    }
+
+    /** Presses on the map in front at a point and holds until it counts as a long press. */
+    public static void longPress(double latitude, double longitude) {
+        MapView map = map();
+        Point point = map.getProjection().toPixels(new GeoPoint(latitude, longitude), null);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
         settle();
     }
 
@@ -312,7 +395,7 @@ public final class Host {
             busy |= updateStack();
             busy |= focusFrontDialog();
             busy |= backgroundBusy();
-            drawFrame();
+            busy |= drawFrame();
             main.idleFor(Duration.ofMillis(16));
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -329,20 +412,20 @@ public final class Host {
     }
 
     /**
-     * Draws the window in front when it comes to the front or asks to be redrawn, as Android draws
-     * each frame: slides and scrolls that advance as they draw (a drawer opening, the map moving to
-     * a point) go on.
+     * Draws the window in front when it comes to the front or has changed, as the screen's next
+     * frame would: views that move while they draw (the drawer sliding open, the map loading its
+     * tiles) go on. Busy while the map is still moving to a point.
      */
-    private static void drawFrame() {
-        View decor = top() == null ? null : top().getWindow().getDecorView();
-        if (decor == null || (decor == drawn && !decor.isDirty()) || decor.getWidth() == 0 || decor.getHeight() == 0) {
-            return;
+    private static boolean drawFrame() {
+        View decor = top() == null ? null : top().getWindow().peekDecorView();
+        if (decor != null && (decor != drawn || decor.isDirty()) && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            drawn = decor;
+            decor.draw(new Canvas(frame));
         }
-        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
-            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        drawn = decor;
-        decor.draw(new Canvas(frame));
+        return map() != null && !map().getScroller().isFinished();
     }
 
     /** Touches the window in front at x,y pixels, as a finger does: down, then up. */
@@ -486,12 +569,20 @@ public final class Host {
         }
     }
 
-    /** The windows a user sees, back to front: the activity in front, then its open dialogs and popups. */
+    /**
+     * The windows a user sees, back to front: the activity in front, its edge panel (the edge SDK
+     * stand-in's sub-window, when it has content), then its open dialogs and popups.
+     */
     public static List<View> windows() {
         List<View> windows = new ArrayList<>();
         Activity activity = top();
         if (activity != null) {
             windows.add(activity.getWindow().getDecorView());
+            View edge = SlookCocktailSubWindow.getSubWindow(activity).peekDecorView();
+            View panel = edge == null ? null : edge.findViewById(android.R.id.content);
+            if (panel instanceof ViewGroup && ((ViewGroup) panel).getChildCount() > 0) {
+                windows.add(edge);
+            }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -584,13 +675,38 @@ public final class Host {
         return null;
     }
 
-    /** The first view with this id in any window, front first, or null. */
+    /** The first shown view with this id in any window, front first, else the first hidden one, or null. */
     public static View findById(int id) {
         List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = findShownById(windows.get(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
         for (int i = windows.size() - 1; i >= 0; i--) {
             View found = windows.get(i).findViewById(id);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findShownById(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShownById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

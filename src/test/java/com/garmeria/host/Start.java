@@ -4,23 +4,24 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
-import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,6 +81,7 @@ public class Start {
                 }
                 case "--grid": grid = args.get(++i); break;
                 case "--service": services.add(args.get(++i)); break;
+                case "--location": setLocation(args.get(++i)); break;
                 case "": break;
                 default: steps.add(arg);
             }
@@ -112,6 +114,10 @@ public class Start {
             perform(step);
             Host.settle();
         }
+        if (Host.top() == null) {
+            System.out.println("== the app has closed");
+            return;
+        }
         // Drawn first: a view animates (e.g. a drawer opens) only as it is drawn, as on a display.
         Host.screenshot(out);
         print();
@@ -120,6 +126,29 @@ public class Start {
 
     private static Intent searchIntent(String query) {
         return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+    }
+
+    /**
+     * The device's location before the start: "off" turns the GPS and network providers off;
+     * LAT,LNG makes it the GPS's last known fix.
+     */
+    private static void setLocation(String value) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        if ("off".equals(value)) {
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        } else {
+            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(value));
+        }
+    }
+
+    private static Location location(String latLng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(latLng.split(",")[0]));
+        location.setLongitude(Double.parseDouble(latLng.split(",")[1]));
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
     }
 
     /** key=value, or key:int=1, key:double=1.5, key:bool=true */
@@ -154,6 +183,11 @@ public class Start {
             case "longpress": longPressMap(value); break;
             case "scroll": find(value).scrollBy(0, 1000000); break; // a list (RecyclerView) swiped to its end
             case "touch": Host.touch(Float.parseFloat(value.split(",")[0]), Float.parseFloat(value.split(",")[1])); break;
+            case "location": {
+                LocationManager manager = (LocationManager) Host.top().getSystemService(Activity.LOCATION_SERVICE);
+                shadowOf(manager).simulateLocation(location(value));
+                break;
+            }
             case "search": Host.newIntent(searchIntent(value)); break;
             case "result": {
                 Intent data = new Intent();
@@ -162,15 +196,6 @@ public class Start {
                 break;
             }
             case "web": Host.browse(value.isEmpty() ? new String[0] : value.split("&")); break;
-            case "fix": { // the device's GPS reports a fix at LAT,LNG
-                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(value.split(",")[0]));
-                fix.setLongitude(Double.parseDouble(value.split(",")[1]));
-                fix.setTime(System.currentTimeMillis());
-                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf((android.location.LocationManager) Host.top().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-                break;
-            }
             case "back": Host.back(); break;
             case "rotate":
                 Host.rotate("landscape".equals(value) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
@@ -183,13 +208,44 @@ public class Start {
         }
     }
 
-    /** @name finds a view by its id name; any other text finds the shown view with that text. */
+    /**
+     * @name finds a view by its id name; an empty target finds the first text field of the front
+     * window that has one; any other text finds the shown view with that text.
+     */
     private static View find(String target) {
-        View view = target.startsWith("@") ? Host.findById(idOf(target.substring(1))) : Host.findByText(target);
+        View view = target.startsWith("@") ? Host.findById(idOf(target.substring(1)))
+                : target.isEmpty() ? firstField() : Host.findByText(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing shown matches " + target);
         }
         return view;
+    }
+
+    private static View firstField() {
+        List<View> windows = Host.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View field = firstField(windows.get(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    private static View firstField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
     }
 
     static int idOf(String name) {
@@ -225,26 +281,29 @@ public class Start {
     }
 
     private static void selectMenuItem(String name) {
-        Activity activity = Host.top();
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        MenuItem item = menu == null ? null : menu.findItem(idOf(name));
-        if (item == null || !item.isVisible() || !item.isEnabled()) {
+        if (!Host.select(idOf(name))) {
             System.out.println("  (the menu shows no " + name + ")");
-            return;
         }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     }
 
     /** Presses on the map at a latitude,longitude and holds until it counts as a long press. */
     private static void longPressMap(String latLng) {
-        MapView map = Host.map();
         String[] parts = latLng.split(",");
-        android.graphics.Point point = map.getProjection().toPixels(
-                new GeoPoint(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])), null);
-        long down = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+        Host.longPress(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+    }
+
+    /** The page each shown web view has loaded. */
+    private static void printPages(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** A field the app marked with an error (TextView.setError), as "! id: error". */
@@ -270,6 +329,7 @@ public class Start {
         }
         for (View window : Host.windows()) {
             printErrors(window);
+            printPages(window);
         }
         Menu menu = shadowOf(activity).getOptionsMenu();
         if (menu != null) {
