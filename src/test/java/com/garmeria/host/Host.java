@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -204,29 +205,11 @@ public final class Host {
     }
 
     private static WebView findWebView() {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            WebView found = findWebView(windows.get(i));
-            if (found != null) {
-                return found;
-            }
+        View view = find(false, v -> v instanceof WebView);
+        if (view == null) {
+            throw new IllegalStateException("no web view is shown");
         }
-        throw new IllegalStateException("no web view is shown");
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (WebView) view;
     }
 
     /** A navigation the page starts: the app may take it over; else, or if it loads a URL instead, that loads. */
@@ -623,11 +606,14 @@ public final class Host {
         }
     }
 
-    /** The first shown view of any window with this text, or null. */
-    public static View findByText(String text) {
+    /**
+     * The first view that matches, looking through the windows front first; with shownOnly, hidden
+     * views and what they hold are passed over. Null when none matches.
+     */
+    public static View find(boolean shownOnly, Predicate<View> match) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = findByText(windows.get(i), text);
+            View found = find(windows.get(i), shownOnly, match);
             if (found != null) {
                 return found;
             }
@@ -635,81 +621,36 @@ public final class Host {
         return null;
     }
 
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static View find(View view, boolean shownOnly, Predicate<View> match) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (match.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), shownOnly, match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The first shown view of any window with this text, or null. */
+    public static View findByText(String text) {
+        return find(true, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The map view of the activity in front, or null. */
     public static MapView map() {
-        return top() == null ? null : findMap(top().getWindow().getDecorView());
-    }
-
-    private static MapView findMap(View view) {
-        if (view instanceof MapView) {
-            return (MapView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                MapView map = findMap(group.getChildAt(i));
-                if (map != null) {
-                    return map;
-                }
-            }
-        }
-        return null;
+        return top() == null ? null : (MapView) find(top().getWindow().getDecorView(), false, v -> v instanceof MapView);
     }
 
     /** The first shown view with this id in any window, front first, else the first hidden one, or null. */
     public static View findById(int id) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = findShownById(windows.get(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = windows.get(i).findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findShownById(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShownById(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        View found = find(true, v -> v.getId() == id);
+        return found != null ? found : find(false, v -> v.getId() == id);
     }
 
     /**

@@ -214,38 +214,11 @@ public class Start {
      */
     private static View find(String target) {
         View view = target.startsWith("@") ? Host.findById(idOf(target.substring(1)))
-                : target.isEmpty() ? firstField() : Host.findByText(target);
+                : target.isEmpty() ? Host.find(true, v -> v instanceof EditText) : Host.findByText(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing shown matches " + target);
         }
         return view;
-    }
-
-    private static View firstField() {
-        List<View> windows = Host.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View field = firstField(windows.get(i));
-            if (field != null) {
-                return field;
-            }
-        }
-        return null;
-    }
-
-    private static View firstField(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof EditText) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View field = firstField(((ViewGroup) view).getChildAt(i));
-            if (field != null) {
-                return field;
-            }
-        }
-        return null;
     }
 
     static int idOf(String name) {
