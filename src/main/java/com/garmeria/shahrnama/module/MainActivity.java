@@ -87,8 +87,8 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
     private ActionBarDrawerToggle drawerToggle;
 
     /**
-     * Set once initialize() has finished. The first intent is handled inside initialize(); later
-     * intents go straight to handleIntent().
+     * Set once initialize() has finished. The first intent is handled once the map has been laid
+     * out; later intents go straight to handleIntent().
      */
     private boolean initialized = false;
     /**
@@ -648,9 +648,9 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
     }
 
     /**
-     * setContentView must come before setupCocktail and the findViewById calls. handleIntent runs
-     * after the city is selected, so search bounds and the provider reflect that city. initialized
-     * is set last, so an intent arriving during setup is handled here and not also by routeIntent.
+     * setContentView must come before setupCocktail and the findViewById calls. The first intent is
+     * handled when the map is laid out, after the city is selected there again, so search bounds
+     * and the provider reflect that city and the city's reset does not undo its result.
      */
     private void initialize() {
         checkForUpdates();
@@ -677,9 +677,11 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             public void onLayoutReady() {
                 // The release city is applied again once the map has been laid out, so its default
                 // center and zoom apply to the sized view. The location request passes false, so
-                // startup never opens the settings prompt.
+                // startup never opens the settings prompt. The first intent is handled after both,
+                // so neither undoes its marker or search results.
                 selectReleaseCity();
                 requestLocation(false);
+                handleIntent();
             }
         });
 
@@ -688,7 +690,6 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
                 .commit();
 
         selectReleaseCity();
-        handleIntent();
 
         initialized = true;
     }
@@ -1152,7 +1153,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
                     // about 0.1 m of latitude.
                     String geoUri = String.format(Locale.US, "geo:%.6f,%.6f", lat, lng);
 
-                    String mapUri = String.format(Locale.US, "%s?f=q&q=(%.6f,%.6f)", "://maps.google.com/maps", lat, lng);
+                    String mapUri = String.format(Locale.US, "%s?f=q&q=(%.6f,%.6f)", "http://maps.google.com/maps", lat, lng);
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);

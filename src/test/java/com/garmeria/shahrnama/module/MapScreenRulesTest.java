@@ -76,6 +76,15 @@ public class MapScreenRulesTest {
     }
 
     @Test
+    public void aStartingLinkWithNoPanoramaNearKeepsTheMapAndMarkerAtItsPoint() {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=35.7575,51.4100")));
+        assertSame(MainActivity.class, Host.top().getClass());
+        assertCentre(35.7575, 51.4100);
+        assertEquals(35.7575, panoMarker().getPosition().getLatitude(), 1e-6);
+        assertEquals(51.4100, panoMarker().getPosition().getLongitude(), 1e-6);
+    }
+
+    @Test
     public void myLocationAsksForAProviderAndNeedsThePermission() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Activity.LOCATION_SERVICE);

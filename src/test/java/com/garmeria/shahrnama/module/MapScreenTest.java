@@ -265,7 +265,7 @@ public class MapScreenTest {
         Intent send = Host.external.get(1).intent;
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("geo:35.700701,51.337470", send.getDataString());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("q=(35.700701,51.337470)"));
+        assertEquals("http://maps.google.com/maps?f=q&q=(35.700701,51.337470)", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

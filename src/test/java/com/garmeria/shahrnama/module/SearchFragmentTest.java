@@ -50,9 +50,11 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void tehranSearchPagesUntilAnEmptyPagePlacesTheMarkerAndShowsAgainFromTheSearchView() {
-        MainActivity activity = Host.start(MainActivity.class, null);
-        search("a");
+    public void tehranSearchFromTheStartPagesUntilAnEmptyPagePlacesTheMarkerAndShowsAgainFromTheSearchView() {
+        MainActivity activity = Host.start(MainActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "a"));
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertEquals("a (14)", phrase());
         assertEquals(5, results().getCount());
         for (int i = 0; i < 3; i++) {
@@ -71,7 +73,6 @@ public class SearchFragmentTest {
         assertEquals(35.7448, marker.getPosition().getLatitude(), 1e-6);
         assertEquals(51.3753, marker.getPosition().getLongitude(), 1e-6);
 
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         select(activity, R.id.action_account);
         Host.back();
         tap(Host.findByText("Search"));
