@@ -8,8 +8,7 @@ public class GeoConverter {
     private static final double EARTH_RADIUS = 6378137.0;
 
     /**
-     * Writes x (easting) to out[0] and y (northing) to out[1]. Tehran's longitude 51.3 gives an x
-     * of about 5712345.
+     * Writes x (easting) to out[0] and y (northing) to out[1].
      */
     public static void convert(double latitude, double longitude, double[] out) {
         out[0] = EARTH_RADIUS * Math.toRadians(longitude);
