@@ -24,6 +24,7 @@ import com.garmeria.esupcommon.tasks.HistoricalNotificationsTask;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 public abstract class MessageListFragment extends BaseFragment{
     protected RecyclerView recycler;
@@ -106,7 +107,7 @@ public abstract class MessageListFragment extends BaseFragment{
         final List<MessageProperty> properties=new ArrayList<>();
         properties.add(property);
         final ChatMessage message=new ChatMessage();
-        message.setDeviceId(java.util.UUID.nameUUIDFromBytes(String.valueOf(Utils.getDeviceId(context, false)).getBytes()));
+        message.setDeviceId(UUID.nameUUIDFromBytes(String.valueOf(Utils.getDeviceId(context, false)).getBytes()));
         message.setUserId(user.getUuid());
         message.setUserName(user.getDisplayName());
         message.setAppPackage("com.garmeria.messaging");
