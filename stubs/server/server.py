@@ -2,6 +2,8 @@
 # update repository, map tiles, panoramas, short map links, search and the esup services), for
 # local runs and tests only. Python 3 standard library only. One process listens on several
 # 127.0.0.1 ports and dispatches on the Host header (port ignored) and the path (case-insensitive).
+# A SOCKS5 port serves the servers the app names by a literal IP address the same way: the host
+# (src/test/java/com/garmeria/host/HostRunner.java) points exactly those addresses at it.
 # Run from anywhere: python3 stubs/server/server.py  (TLS cert/key are read from stubs/run/).
 import base64, hashlib, json, math, os, re, secrets, ssl, struct, sys, threading, time, traceback
 import uuid as uuidlib, zlib
@@ -15,6 +17,7 @@ RUN = os.environ.get('STUBS_RUN_DIR', os.path.join(HERE, '..', 'run'))
 UPDATES = os.path.join(HERE, 'updates')
 PORTS = [80, 443, 446, 1014, 1053, 2007, 4003, 8005, 8007, 8104, 8105]
 TLS_PORTS = {443, 446}
+SOCKS_PORT = 1080
 TEHRAN_TZ = timezone(timedelta(hours=3, minutes=30))
 LOCK = threading.Lock()
 LOG = []  # (unix time, host, path, status, id query value): the stats count from this
@@ -359,7 +362,8 @@ LAYER_BASES = '''tileserver2.example/TileServer/TileProvider.ashx tileserver3.ex
 tileserver4.example/TileServer/TileProvider.ashx tileserver5.example/TileProvider.ashx
 tileserver6.example/TileProvider.ashx tileserver7.example/TileServer/TileProvider.ashx
 tileserver8.example/TileProvider.ashx tileserver9.example/TileProvider.ashx
-tileserver10.example/Map/TileProvider/TileProvider.ashx tileserver11.example/TileServer/TileProvider.ashx'''
+tileserver10.example/Map/TileProvider/TileProvider.ashx tileserver11.example/TileServer/TileProvider.ashx
+203.0.113.10/Map/TileServer/TileProvider.ashx 203.0.113.20/TileProvider.ashx'''
 
 def layer_tile(req):
     xyz = req.ints('x', 'y', 'z')
@@ -398,6 +402,9 @@ PANO_CITIES = {  # host: (service path, tile path, {layer id: capture date})
     'india.example': ('/GisProxy/PanoService/', '/PanoServer2/', {}),
     'juliet.example': ('/GisProxy/PanoService/', '/PanoServer2/', {}),
     'kilo.example': ('/GisProxy/PanoService/', '/PanoServer2/', {}),
+    '203.0.113.10': ('/GisProxy/PanoService/', '/PanoServer2/', {1: '2013-10-05'}),  # Qazvin
+    '203.0.113.20': ('/gisproxy/panoservice/', '/PanoServer2/', {1: '2014-10-10'}),  # Yasouj
+    '10.144.43.120': ('/gisproxy/panoservice/', '/PanoServer2/', {1: '2015-11-01'}),  # Yazd
 }
 
 def track(prefix, lat, lng, angle, n, layers):
@@ -416,6 +423,9 @@ PANOS = {  # host -> stored panoramas
     'bravo.example': track('mashhad', 36.28700, 59.61570, 90, 5, [661, 1990]),  # by the shrine, north
     'charlie.example': track('esfahan', 32.65600, 51.67760, 90, 4, [1]),  # Naqsh-e Jahan Square
     'golf.example': track('ramsar', 36.92000, 50.65000, 0, 4, [101, 1]),
+    '203.0.113.10': track('qazvin', 36.26900, 50.00400, 0, 4, [1]),  # Sabzeh Meydan, heading east
+    '203.0.113.20': track('yasouj', 30.66800, 51.58800, 90, 4, [1]),
+    '10.144.43.120': track('yazd', 31.89400, 54.36800, 0, 4, [1]),  # by Amir Chakhmaq
 }
 BROKEN_PANOS = {'tehran-1-08'}  # level-0 tile missing (404), preview fine
 PANO_RADIUS = 30
@@ -726,8 +736,8 @@ class Handler(BaseHTTPRequestHandler):
         entry = (time.time(), host, path, resp.status, req.q.get('id', ''))
         with LOCK:
             LOG.append(entry)
-        print('%s %s %s %s%s -> %d' % (time.strftime('%H:%M:%S'), self.server.server_port, self.command, host,
-                                       self.path, resp.status), flush=True)
+        print('%s %s %s %s%s -> %d' % (time.strftime('%H:%M:%S'), self.server.server_port, self.command,
+                                       self.headers.get('Host') or host, self.path, resp.status), flush=True)
         self.send_response(resp.status)
         self.send_header('Content-Type', resp.ctype)
         self.send_header('Content-Length', str(len(resp.body)))
@@ -762,6 +772,37 @@ class Server(ThreadingHTTPServer):
             if self.ctx:
                 request.close()
 
+def read_exactly(sock, n):
+    data = b''
+    while len(data) < n:
+        chunk = sock.recv(n - len(data))
+        if not chunk:
+            raise OSError('closed during the SOCKS handshake')
+        data += chunk
+    return data
+
+class SocksServer(Server):
+    """SOCKS5, no authentication, CONNECT only: the connection is then served here as HTTP, as if it
+    had reached the address asked for; its Host header picks the route."""
+
+    def finish_request(self, request, client_address):
+        try:
+            version, count = read_exactly(request, 2)
+            if version != 5 or 0 not in read_exactly(request, count):
+                request.sendall(b'\x05\xff')
+                return
+            request.sendall(b'\x05\x00')
+            _, command, _, kind = read_exactly(request, 4)
+            read_exactly(request, {1: 4, 4: 16}.get(kind) or read_exactly(request, 1)[0])
+            read_exactly(request, 2)  # the port: routes go by the Host header
+            if command != 1:
+                request.sendall(b'\x05\x07\x00\x01' + bytes(6))
+                return
+            request.sendall(b'\x05\x00\x00\x01' + bytes(6))
+        except OSError:  # a port probe (stubs/up) or a client that gave up
+            return
+        super().finish_request(request, client_address)
+
 def main():
     seed_messages()
     cert, key = os.path.join(RUN, 'cert.pem'), os.path.join(RUN, 'key.pem')
@@ -772,11 +813,11 @@ def main():
     else:
         print('no %s / %s: TLS ports %s disabled' % (cert, key, sorted(TLS_PORTS)), flush=True)
     servers = []
-    for port in PORTS:
+    for port in PORTS + [SOCKS_PORT]:
         if port in TLS_PORTS and ctx is None:
             continue
         try:
-            s = Server(('127.0.0.1', port), Handler)
+            s = (SocksServer if port == SOCKS_PORT else Server)(('127.0.0.1', port), Handler)
         except OSError as e:
             sys.exit('cannot listen on 127.0.0.1:%d: %s' % (port, e))
         s.ctx = ctx if port in TLS_PORTS else None

@@ -141,6 +141,15 @@ public class MapScreenTest {
     }
 
     @Test
+    public void theQazvinBuildShowsItsLayerFromTheServerNamedByAddress() {
+        Host.setMetaData("release.name", "ShahrnamaQazvin");
+        start(null);
+        assertEquals("SafaGoogleMap", source());
+        assertCentre(36.285, 50.005);
+        assertTrue(showsCentreTile());
+    }
+
+    @Test
     public void adminsSeeTheirMenusAndCitiesMoveTheMap() {
         MainActivity activity = start(null);
         assertFalse(Host.select(R.id.action_city_mashhad));
