@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * SQLite store for saved features in one "features" table. The write methods close the database
- * after each call.
+ * SQLite store for saved features in one "features" table. Each method closes the database after
+ * its call.
  */
 public class FeatureDatabase extends SQLiteOpenHelper {
 
@@ -115,6 +115,8 @@ public class FeatureDatabase extends SQLiteOpenHelper {
 
 		}
 
+		cursor.close();
+		db.close();
 		return features;
 
 	}

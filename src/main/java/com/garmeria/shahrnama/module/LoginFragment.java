@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -415,7 +416,7 @@ public class LoginFragment extends Fragment {
                 requestJson.put("LastName", lastName);
                 requestJson.put("MobilePhone", mobilePhone);
 
-                String response = HttpUtil.request("http://services.example/ProfileManager/AccountProvider.svc" + registerPath,
+                String response = HttpUtil.request("https://services.example/ProfileManager/AccountProvider.svc" + registerPath,
                         HttpUtil.HttpMethod.Post, requestJson.toString());
                 data = Integer.parseInt(response);
             } catch (Exception ex) {
@@ -453,7 +454,7 @@ public class LoginFragment extends Fragment {
         protected Integer doInBackground(Void... params) {
             Integer data = 0;
             try {
-                String url = String.format(Locale.US, "http://services.example/ProfileManager/AccountProvider.svc" + path, accountName, password);
+                String url = String.format(Locale.US, "https://services.example/ProfileManager/AccountProvider.svc" + path, Uri.encode(accountName), Uri.encode(password));
                 String response = HttpUtil.request(url, HttpUtil.HttpMethod.Get);
                 data = Integer.parseInt(response);
             } catch (Exception ex) {
@@ -470,7 +471,7 @@ public class LoginFragment extends Fragment {
                 setState(LoginState.SignedOut);
                 passwordField.setError(getString(StringIds.fragment_login_error_incorrect_password));
             } else if (data == -1) {
-                registrationEmail.setText(email.getText());
+                registrationEmail.setText(accountName);
                 setState(LoginState.SignedOut);
                 new AlertDialog.Builder(getActivity())
                         .setMessage(StringIds.fragment_login_message_register_account)
@@ -537,6 +538,10 @@ public class LoginFragment extends Fragment {
         @Override
         protected void onPostExecute(String loginKey) {
             super.onPostExecute(loginKey);
+            if (TextUtils.isEmpty(loginKey)) {
+                setState(LoginState.SignedOut);
+                return;
+            }
 
             final String url = "https://account.manmail.ir/oauth2/index.xhtml?permission_token=" + loginKey + "&permission=1";
             View contentView = getActivity().getLayoutInflater().inflate(LayoutIds.view_account_popup, null);
@@ -691,6 +696,8 @@ public class LoginFragment extends Fragment {
                 }
             }
         }.execute();
+        else
+            setState(LoginState.SignedOut);
     }
 
     /**

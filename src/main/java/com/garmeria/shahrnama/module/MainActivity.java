@@ -96,6 +96,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
      * first fix arrives. It stays true if no fix ever arrives.
      */
     private boolean locating = false;
+    private LocationListener locationListener;
     /**
      * Read by switchMap while it builds the Ramsar layer, so it must be set before that call.
      */
@@ -462,9 +463,18 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
     }
 
     @Override
-    protected void onLongPress(double latitude, double longitude) {
-        super.onLongPress(latitude, longitude);
-        centerOnLocation(latitude, longitude);
+    protected void onLongPress(double longitude, double latitude) {
+        super.onLongPress(longitude, latitude);
+        centerOnLocation(longitude, latitude);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A listener still waiting for its first fix goes with the screen.
+        if (locating) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 
     private void routeIntent() {
@@ -1288,7 +1298,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             centerOnLocation(networkLocation.getLongitude(), networkLocation.getLatitude());
         }
 
-        final LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 locationManager.removeUpdates(this);

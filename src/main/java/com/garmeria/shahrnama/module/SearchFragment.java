@@ -86,9 +86,9 @@ public class SearchFragment
 		}
 
 		args.putString("EXTRA_PAGE", String.valueOf(++pageNumber));
-		// Changes the fragment's own arguments bundle. restartLoader drops any earlier load for id
-		// 0, so each call fetches exactly one page.
-		getActivity().getLoaderManager().restartLoader(0, args, this);
+		// Changes the fragment's own arguments bundle. Each page has its own loader id, so the
+		// loaders of earlier pages, and the cursors they own inside the merge, stay open.
+		getActivity().getLoaderManager().restartLoader(pageNumber, args, this);
 
 	}
 

@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.methods.HttpPost;
@@ -76,6 +77,12 @@ public class StatsActivity extends Activity {
         }.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
+    }
+
     private void login() {
         authCookie = null;
         try {
@@ -83,7 +90,7 @@ public class StatsActivity extends Activity {
             loginData.put("userName", "stats-user@example");
             loginData.put("password", "PASSWORD_PLACEHOLDER");
 
-            final HttpPost loginPost = new HttpPost("http://reports.example/reports/Authentication.svc/json/Logon");
+            final HttpPost loginPost = new HttpPost("https://reports.example/reports/Authentication.svc/json/Logon");
             loginPost.setHeader("Content-Type", "application/json; charset=utf-8");
             loginPost.setHeader("Accept", "application/json, text/javascript, */*");
             loginPost.setEntity(new StringEntity(loginData.toString()));
@@ -120,7 +127,7 @@ public class StatsActivity extends Activity {
             protected String doInBackground(Void... params) {
 
                 try {
-                    final HttpPost post = new HttpPost("http://reports.example/reports/ShahrnamaReports.svc/json/" + url);
+                    final HttpPost post = new HttpPost("https://reports.example/reports/ShahrnamaReports.svc/json/" + url);
 
                     post.setHeader("Accept", "application/json, text/javascript, */*");
                     if (data != null) {

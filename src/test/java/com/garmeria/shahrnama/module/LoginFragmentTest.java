@@ -4,7 +4,9 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -132,7 +134,7 @@ public class LoginFragmentTest {
     public void registrationStoresTheAccountAndSignsIn() {
         String address = "new." + System.currentTimeMillis() + "@example.org";
         startRegistration(address);
-        register("abc123", "abc123");
+        register("a&b c#1", "a&b c#1"); // the sign-in that follows carries it in its query
         assertEquals("Registration succeeded", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(address, signedInAs());
     }
@@ -169,6 +171,10 @@ public class LoginFragmentTest {
         assertTrue(shown(R.id.login_form));
 
         pickGoogleAccount(Activity.RESULT_CANCELED, null);
+        assertTrue(shown(R.id.login_form));
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pickGoogleAccount(Activity.RESULT_OK, "tester.one@gmail.com"); // offline: nothing to verify with
         assertTrue(shown(R.id.login_form));
     }
 

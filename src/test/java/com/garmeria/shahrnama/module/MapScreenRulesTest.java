@@ -17,6 +17,7 @@ import org.osmdroid.views.overlay.Marker;
 import com.garmeria.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static com.garmeria.shahrnama.module.MapScreenTest.assertCentre;
 import static com.garmeria.shahrnama.module.MapScreenTest.click;
@@ -99,6 +100,16 @@ public class MapScreenRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertTrue(Host.select(R.id.action_mylocation));
         assertSame(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aLocationRequestStillWaitingForAFixEndsWithTheScreen() {
+        start(null);
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Activity.LOCATION_SERVICE));
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        Host.back();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

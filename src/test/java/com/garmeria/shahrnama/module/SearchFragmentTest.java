@@ -2,12 +2,15 @@ package com.garmeria.shahrnama.module;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MergeCursor;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.garmeria.host.Host;
@@ -18,7 +21,10 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import com.garmeria.host.HostRunner;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +55,20 @@ public class SearchFragmentTest {
         Host.settle();
     }
 
+    /** Every page merged into the list is still open, down to the first. */
+    private static void assertOpen(Cursor cursor) throws ReflectiveOperationException {
+        assertFalse(cursor.isClosed());
+        if (cursor instanceof MergeCursor) {
+            Field pages = MergeCursor.class.getDeclaredField("mCursors");
+            pages.setAccessible(true);
+            for (Cursor page : (Cursor[]) pages.get(cursor)) {
+                assertOpen(page);
+            }
+        }
+    }
+
     @Test
-    public void tehranSearchFromTheStartPagesUntilAnEmptyPagePlacesTheMarkerAndShowsAgainFromTheSearchView() {
+    public void tehranSearchFromTheStartPagesUntilAnEmptyPagePlacesTheMarkerAndShowsAgainFromTheSearchView() throws Exception {
         MainActivity activity = Host.start(MainActivity.class,
                 new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "a"));
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
@@ -62,6 +80,7 @@ public class SearchFragmentTest {
         }
         assertEquals(14, results().getCount());
         assertEquals(View.GONE, Host.findById(R.id.search_more).getVisibility());
+        assertOpen(((SimpleCursorAdapter) results().getAdapter()).getCursor());
 
         results().performItemClick(null, 6, 6);
         Host.settle();
