@@ -41,14 +41,16 @@ public abstract class Utils {
                     // Microsoft Format /Date(xxxxxxxxxxxxx+xxxx)/
                     text = text.substring(text.indexOf('(') + 1, text.indexOf(')'));
                 }
-                int plusIndex = text.indexOf('+');
+                // The offset's sign is a plus or a minus after the first character, which may be
+                // the minus of a time before 1970.
+                int plusIndex = Math.max(text.indexOf('+'), text.indexOf('-', 1));
                 if (plusIndex > -1) {
-                    millisecondsText = text.substring(0, text.indexOf('+'));
+                    millisecondsText = text.substring(0, plusIndex);
                     String reminder = text.substring(plusIndex + 1);
                     // An offset is used only when it has exactly four digits; otherwise the zone
                     // stays GMT.
                     if (reminder.length() == 4) {
-                        timeZone = "GMT+" + reminder.substring(0, 2) + ":" + reminder.substring(2, 4);
+                        timeZone = "GMT" + text.charAt(plusIndex) + reminder.substring(0, 2) + ":" + reminder.substring(2, 4);
                     }
                 } else {
                     millisecondsText = text;

@@ -220,6 +220,7 @@ public class MapActivity extends Activity {
 				String redirectUrl = conn.getHeaderField("Location");
 				if (respCode >= 300 && respCode < 400 && redirectUrl != null) {
 					urlString = redirectUrl;
+					conn.disconnect();
 				} else {
 					break;
 				}

@@ -220,6 +220,8 @@ public class PanoActivity extends PLView
                 task.executeOnExecutor(executor);
             }
         }
+        // The threads end once the level's tiles are in.
+        executor.shutdown();
     }
 
     /**

@@ -165,6 +165,7 @@ public class Panorama {
                     String url = config.panoName + "PanoSphereProvider.ashx?cd=" + info.id + "&preview=true";
                     InputStream is = new URL(url).openConnection().getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     // Scaled to 256x128 to keep the same 2:1 ratio as the full 2048x1024 image. If
                     // decodeStream returns null, the scale throws and the catch below swallows it,
                     // so no preview is set and the listener is not called. A preview already

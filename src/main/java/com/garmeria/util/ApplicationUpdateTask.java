@@ -45,6 +45,10 @@ public class ApplicationUpdateTask extends AsyncTask<Void, String, Boolean> {
     private String expectedHash;
     private UpdateListener listener;
 
+    public void setListener(UpdateListener listener) {
+        this.listener = listener;
+    }
+
     public interface UpdateListener {
         void onUpdate(int oldVersion, int newVersion);
     }
@@ -243,7 +247,7 @@ public class ApplicationUpdateTask extends AsyncTask<Void, String, Boolean> {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(startMain);
         }
     }

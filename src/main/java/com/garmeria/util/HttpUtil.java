@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -85,6 +86,7 @@ public class HttpUtil {
                             return readGzip(entity.getContent());
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            return null;
                         }
                     }
                 }
@@ -261,13 +263,13 @@ public class HttpUtil {
     @NonNull
     public static String readGzip(InputStream gzipStream) throws IOException {
         GZIPInputStream gzin = new GZIPInputStream(gzipStream, 32);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[32];
         int len;
         while ((len = gzin.read(buf)) != -1) {
-            sb.append(new String(buf, 0, len));
+            bytes.write(buf, 0, len);
         }
         gzin.close();
-        return sb.toString();
+        return bytes.toString("UTF-8");
     }
 }

@@ -345,6 +345,7 @@ public final class Host {
                 new android.content.res.Configuration(top().getResources().getConfiguration());
         configuration.orientation = orientation;
         stack.peek().controller.configurationChange(configuration);
+        stack.peek().controller.visible(); // Robolectric leaves the recreated activity's window unshown
         settle();
     }
 

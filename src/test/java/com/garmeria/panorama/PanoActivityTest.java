@@ -22,6 +22,9 @@ import org.osmdroid.views.overlay.Overlay;
 import com.garmeria.host.HostRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,8 +54,16 @@ public class PanoActivityTest {
         return ((TextView) Host.findByText(text)).getCurrentTextColor();
     }
 
+    /** The threads of the plain pools the app made (Executors' "pool-N-thread-M"). */
+    private static Set<Thread> poolThreads() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !thread.getName().matches("pool-\\d+-thread-\\d+"));
+        return threads;
+    }
+
     @Test
-    public void drawsTheTilesWalksToTheNeighbourAheadAndReopensInAnotherLayer() {
+    public void drawsTheTilesWalksToTheNeighbourAheadAndReopensInAnotherLayer() throws InterruptedException {
+        Set<Thread> before = poolThreads();
         Activity pano = openFromMap("35.6999,51.3420");
         // level 2 tiles (x, y) fill (200, 30 + 50x, 60 + 120y), in four columns and two rows
         assertEquals(Color.rgb(200, 80, 180), seen(0.375, 0.625));
@@ -64,6 +75,12 @@ public class PanoActivityTest {
         assertEquals(arrow, seen(0.005, 0.5 + 25.0 / 180));
         assertEquals(Color.GREEN, textColour("1392/05"));
         assertNotEquals(Color.GREEN, textColour("1394/07"));
+        Set<Thread> tileThreads = poolThreads(); // the levels' pools end with their tiles
+        tileThreads.removeAll(before);
+        for (Thread thread : tileThreads) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
 
         // the arrow ahead (horizontal angle 0, 20 degrees down) leads 10 m east, to tehran-1-02
         View decor = pano.getWindow().getDecorView();

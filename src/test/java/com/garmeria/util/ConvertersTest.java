@@ -1,9 +1,16 @@
 package com.garmeria.util;
 
+import com.garmeria.esupcommon.Utils;
+
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.zip.GZIPOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
@@ -54,6 +61,23 @@ public class ConvertersTest {
         assertPersian(1403, 0, 1, 2024, Calendar.MARCH, 20);
         assertPersian(1399, 6, 1, 2020, Calendar.SEPTEMBER, 22);
         assertEquals("1396/01/01", DateConverter.convert(new GregorianCalendar(2017, Calendar.MARCH, 21, 12, 0).getTime()).toString());
+    }
+
+    @Test
+    public void serverDatesKeepTheirInstantWithAnOffsetOfEitherSign() {
+        assertEquals(1500000000000L, Utils.parseDate("/Date(1500000000000+0330)/").getTime());
+        assertEquals(1500000000000L, Utils.parseDate("/Date(1500000000000-0500)/").getTime());
+        assertEquals(-86400000L, Utils.parseDate("/Date(-86400000)/").getTime());
+    }
+
+    @Test
+    public void aGzipBodyIsReadAsUtf8Whole() throws IOException {
+        String text = "a" + "ب".repeat(40); // two-byte letters across the 32-byte reads
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(text, HttpUtil.readGzip(new ByteArrayInputStream(zipped.toByteArray())));
     }
 
     private static void assertPersian(int year, int month, int day, int gYear, int gMonth, int gDay) {

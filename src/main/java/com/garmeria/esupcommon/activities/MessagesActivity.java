@@ -18,6 +18,8 @@ public class MessagesActivity extends BaseActivity {
         MessagesFragment fragment=new MessagesFragment();
         fragment.setArguments(args);
 
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 }

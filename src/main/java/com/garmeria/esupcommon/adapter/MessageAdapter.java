@@ -80,7 +80,7 @@ public abstract class MessageAdapter<VH extends MessageAdapter.MessageViewHolder
         if (isNew) {
             items.add(0, entry);
             notifyItemInserted(0);
-            isNew = entry.getScheduledMessage().getId() != null;
+            isNew = entry.getScheduledMessage() != null && entry.getScheduledMessage().getId() != null;
         } else {
             // Removing and re-inserting at the same index keeps the row in place.
             int index = items.indexOf(entry);

@@ -112,15 +112,17 @@ public class MobileSearchAdapter extends ArrayAdapter {
                 params.setEmail(constraint.toString());
                 params.setLastName(constraint.toString());
                 params.setMobile(constraint.toString());
-                results = SearchUsersPagingTask.searchUsers(cookie, params, 0, 50);
-                filterResults.values = results;
-                filterResults.count = results == null ? 0 : results.size();
+                List<User> found = SearchUsersPagingTask.searchUsers(cookie, params, 0, 50);
+                filterResults.values = found;
+                filterResults.count = found == null ? 0 : found.size();
             }
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
+            results = (List<User>) filterResults.values;
             // Notifies on every result, including an empty one, so the list always reflects the
             // latest results.
             notifyDataSetChanged();

@@ -44,8 +44,8 @@ public class MessagesFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             getContext().unregisterReceiver(receiver);
         } catch (Exception ex) {
@@ -151,6 +151,15 @@ public class MessagesFragment extends BaseFragment {
                 }
             }
             return new Fragment();
+        }
+
+        // The pager restores its tabs without getItem, so the fields take whichever it shows.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) globalFragment = (PublicMessagesFragment) item;
+            if (position == 1) privateFragment = (PrivateMessagesFragment) item;
+            return item;
         }
 
         @Override

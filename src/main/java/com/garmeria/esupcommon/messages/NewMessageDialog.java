@@ -53,7 +53,7 @@ public class NewMessageDialog extends BaseDialogFragment {
 
         // Back press and outside touches do not close the dialog, so an in-flight send is only
         // dropped through the cancel button.
-        getDialog().setCancelable(false);
+        setCancelable(false);
 
         View view = inflater.inflate(AppResources.Layouts.dialog_messages_new, container, false);
 

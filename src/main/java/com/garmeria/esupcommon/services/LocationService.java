@@ -53,6 +53,14 @@ public class LocationService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     @Nullable
     public IBinder onBind(Intent intent) {
         return null;

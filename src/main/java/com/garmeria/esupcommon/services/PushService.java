@@ -83,9 +83,10 @@ public class PushService extends Service {
     }
 
     protected void connect(String topic, String message) {
-        // A new client is built only when none exists or the current one is not connected.
-        // Otherwise only the online status is published again.
+        // A new client is built only when none exists or the current one is not connected, which
+        // is released first. Otherwise only the online status is published again.
         if (mqttClient == null || !mqttClient.isConnected()) {
+            disconnect();
             MqttConnectOptions options = new MqttConnectOptions();
             options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
             options.setAutomaticReconnect(true);

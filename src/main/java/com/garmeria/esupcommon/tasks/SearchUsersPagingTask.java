@@ -32,6 +32,15 @@ public class SearchUsersPagingTask extends AsyncTask<Void, Void, List<User>> {
 
     private SearchListener listener;
 
+    public SearchUsersPagingTask(Cookie cookie, UserRegistration filter, int pageIndex, int pageSize,
+                                 SearchListener listener) {
+        this.cookie = cookie;
+        this.filter = filter;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+        this.listener = listener;
+    }
+
     @Override
     protected List<User> doInBackground(Void... voids) {
         return doSearch(voids);

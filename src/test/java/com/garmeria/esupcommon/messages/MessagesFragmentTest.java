@@ -2,8 +2,10 @@ package com.garmeria.esupcommon.messages;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +15,10 @@ import android.widget.TextView;
 
 import com.garmeria.esupcommon.AppResources;
 import com.garmeria.esupcommon.activities.MessagesActivity;
+import com.garmeria.esupcommon.models.User;
+import com.garmeria.esupcommon.models.UserRegistration;
 import com.garmeria.esupcommon.services.PushService;
+import com.garmeria.esupcommon.tasks.SearchUsersPagingTask;
 import com.garmeria.host.EsupHost;
 import com.garmeria.host.Host;
 
@@ -37,6 +42,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The messages screen as a host app opens it (EsupHost), against the esup stub and mosquitto. */
 @RunWith(HostRunner.class)
@@ -147,6 +153,34 @@ public class MessagesFragmentTest {
         assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void theUserSearchTaskHandsItsPageToItsListener() throws Exception {
+        MessagesFragment screen = open("sara.ahmadi@esup.example", "sara123");
+        UserRegistration filter = new UserRegistration();
+        filter.setEmail("ali");
+        List<List<User>> found = new ArrayList<>();
+        new SearchUsersPagingTask(screen.cookie, filter, 0, 10, found::add).execute();
+        Host.settle();
+        assertEquals("Ali Rezaei (09121234567)", found.get(0).get(0).getDisplayName());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneMessagesFragmentWhoseTabsShowLiveMessages() throws Exception {
+        open("maryam.hosseini@esup.example", "maryam123");
+        Host.rotate(Configuration.ORIENTATION_LANDSCAPE);
+        List<Fragment> shown = new ArrayList<>(((FragmentActivity) Host.top()).getSupportFragmentManager().getFragments());
+        shown.removeIf(fragment -> !(fragment instanceof MessagesFragment));
+        assertEquals(1, shown.size());
+        MessagesFragment screen = (MessagesFragment) shown.get(0);
+        int global = screen.globalFragment.recycler.getAdapter().getItemCount();
+        MqttClient other = new MqttClient("tcp://127.0.0.1:1883", "other-" + UUID.randomUUID(), new MemoryPersistence());
+        other.connect();
+        other.publish("esup/Messages/Global", pushed("Live after turning", "esup/Messages/Global"), 1, false);
+        other.disconnect();
+        Host.settle();
+        assertEquals(global + 1, screen.globalFragment.recycler.getAdapter().getItemCount());
+    }
+
     private static byte[] pushed(String text, String topic) throws Exception {
         String now = "/Date(" + System.currentTimeMillis() + ")/";
         JSONObject scheduled = new JSONObject().put("Id", UUID.randomUUID()).put("ScheduledAt", now).put("Status", topic);
@@ -161,6 +195,12 @@ public class MessagesFragmentTest {
     public void pushConnectsAndShowsMessagesFromAnotherClient() throws Exception {
         MessagesFragment screen = open("maryam.hosseini@esup.example", "maryam123");
         assertEquals(new PorterDuffColorFilter(0xff00ff00, PorterDuff.Mode.SRC_ATOP), screen.indicator.getColorFilter());
+        Host.top().startActivity(new Intent(Host.top(), Activity.class)); // away and back
+        Host.settle();
+        Host.back();
+        String action = PushService.getPushAction(screen.getContext(), screen.user);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getIntentFilter().hasAction(action)).count());
         MqttClient other = new MqttClient("tcp://127.0.0.1:1883", "other-" + UUID.randomUUID(), new MemoryPersistence());
         other.connect();
         List<String> status = Collections.synchronizedList(new ArrayList<>());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.garmeria.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
@@ -31,9 +32,10 @@ public class LocationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 
-    private void start() {
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        service.onStartCommand(new Intent(app, LocationService.class).putExtra("command", "start"), 0, 1);
+    private ServiceController<LocationService> start() {
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        service.get().onStartCommand(new Intent(app, LocationService.class).putExtra("command", "start"), 0, 1);
+        return service;
     }
 
     private static Location fix(String provider, double lat, double lng) {
@@ -55,13 +57,16 @@ public class LocationServiceTest {
                 heard.add(intent.getParcelableExtra("location"));
             }
         }, new IntentFilter("com.garmeria.location"));
-        start();
+        ServiceController<LocationService> service = start();
         locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 35.6999, 51.3420));
         locations.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 36.2870, 59.6157));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, heard.size());
         assertEquals(35.6999, heard.get(0).getLatitude(), 1e-9);
         assertEquals(LocationManager.NETWORK_PROVIDER, heard.get(1).getProvider());
+
+        service.destroy(); // no more updates
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

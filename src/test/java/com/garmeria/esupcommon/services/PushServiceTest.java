@@ -78,4 +78,26 @@ public class PushServiceTest {
         command(screen, "disconnect", null, null);
         other.disconnect();
     }
+
+    @Test
+    public void aConnectBeforeTheLastOneIsThroughLeavesOneClientListening() throws Exception {
+        Activity screen = Host.start(MessagesActivity.class,
+                EsupHost.signIn(RuntimeEnvironment.getApplication(), "reza.karimi@esup.example", "reza123"));
+        PushService service = Host.service(PushService.class);
+        command(screen, "disconnect", null, null);
+        PushService.start(screen, service.cookie, service.user); // two quick resumes
+        PushService.start(screen, service.cookie, service.user);
+        Host.settle();
+        Thread.sleep(300);
+        command(screen, "subscribe", "esup/Test/once", null);
+        MqttClient other = new MqttClient("tcp://127.0.0.1:1883", "other-" + UUID.randomUUID(), new MemoryPersistence());
+        other.connect();
+        other.publish("esup/Test/once", "{}".getBytes(), 1, false);
+        other.disconnect();
+        Thread.sleep(300);
+        Host.settle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "esup/Test/once".equals(b.getStringExtra("topic"))).count());
+        command(screen, "disconnect", null, null);
+    }
 }
