@@ -36,10 +36,15 @@ public class PushServiceTest {
         Host.settle();
     }
 
+    /** The messages screen of a signed-in user, whose resume has started the service. */
+    private static Activity openSignedIn() throws Exception {
+        return Host.start(MessagesActivity.class,
+                EsupHost.signIn(RuntimeEnvironment.getApplication(), "reza.karimi@esup.example", "reza123"));
+    }
+
     @Test
     public void commandsWorkWhileConnectedAndAreDroppedAfterDisconnect() throws Exception {
-        Activity screen = Host.start(MessagesActivity.class,
-                EsupHost.signIn(RuntimeEnvironment.getApplication(), "reza.karimi@esup.example", "reza123"));
+        Activity screen = openSignedIn();
         PushService service = Host.service(PushService.class);
         MqttClient other = new MqttClient("tcp://127.0.0.1:1883", "other-" + UUID.randomUUID(), new MemoryPersistence());
         other.connect();
@@ -81,8 +86,7 @@ public class PushServiceTest {
 
     @Test
     public void aConnectBeforeTheLastOneIsThroughLeavesOneClientListening() throws Exception {
-        Activity screen = Host.start(MessagesActivity.class,
-                EsupHost.signIn(RuntimeEnvironment.getApplication(), "reza.karimi@esup.example", "reza123"));
+        Activity screen = openSignedIn();
         PushService service = Host.service(PushService.class);
         command(screen, "disconnect", null, null);
         PushService.start(screen, service.cookie, service.user); // two quick resumes
