@@ -9,25 +9,25 @@ import org.osmdroid.views.overlay.TilesOverlay;
  * constructors leave overlay and boundingBox null.
  */
 public class MapConfig {
-	public double latitude;
 	public double longitude;
+	public double latitude;
 	public int zoomLevel;
 	public OnlineTileSourceBase tileSource;
 	public TilesOverlay overlay;
 	public BoundingBox boundingBox;
 
-	public MapConfig(double latitude, double longitude, int zoomLevel, OnlineTileSourceBase tileSource) {
-		this(latitude, longitude, zoomLevel, tileSource, null);
+	public MapConfig(double longitude, double latitude, int zoomLevel, OnlineTileSourceBase tileSource) {
+		this(longitude, latitude, zoomLevel, tileSource, null);
 	}
 
-	public MapConfig(double latitude, double longitude, int zoomLevel, OnlineTileSourceBase tileSource, TilesOverlay overlay) {
-		this(latitude, longitude, zoomLevel, tileSource, overlay, null);
+	public MapConfig(double longitude, double latitude, int zoomLevel, OnlineTileSourceBase tileSource, TilesOverlay overlay) {
+		this(longitude, latitude, zoomLevel, tileSource, overlay, null);
 	}
 
-	public MapConfig(double latitude, double longitude, int zoomLevel, OnlineTileSourceBase tileSource, TilesOverlay overlay,
+	public MapConfig(double longitude, double latitude, int zoomLevel, OnlineTileSourceBase tileSource, TilesOverlay overlay,
 	    BoundingBox boundingBox) {
-		this.latitude = latitude;
 		this.longitude = longitude;
+		this.latitude = latitude;
 		this.zoomLevel = zoomLevel;
 		this.tileSource = tileSource;
 		this.overlay = overlay;

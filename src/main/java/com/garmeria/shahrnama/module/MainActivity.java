@@ -892,14 +892,14 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
         // The Google layers carry over the previous config's coordinates, or 0,0 when no layer was
         // chosen yet, and always use zoom 12.
         if (id == R.id.action_map_google_map) {
-            double lat = currentMap != null ? currentMap.latitude : 0;
             double lng = currentMap != null ? currentMap.longitude : 0;
-            currentMap = new MapConfig(lat, lng, 12, new GoogleTileSource(GoogleTileSource.GoogleMapType.GoogleMap));
+            double lat = currentMap != null ? currentMap.latitude : 0;
+            currentMap = new MapConfig(lng, lat, 12, new GoogleTileSource(GoogleTileSource.GoogleMapType.GoogleMap));
 
         } else if (id == R.id.action_map_google_earth) {
-            double lat = currentMap != null ? currentMap.latitude : 0;
             double lng = currentMap != null ? currentMap.longitude : 0;
-            currentMap = new MapConfig(lat, lng, 12, new GoogleTileSource(GoogleTileSource.GoogleMapType.GoogleEarth));
+            double lat = currentMap != null ? currentMap.latitude : 0;
+            currentMap = new MapConfig(lng, lat, 12, new GoogleTileSource(GoogleTileSource.GoogleMapType.GoogleEarth));
 
         } else if (id == R.id.action_map_mashhad) {
             currentMap = new MapConfig(mashhadCenter[1], mashhadCenter[0], 12, new KeyedTileSource(this, new int[]{10078}, "https://tileserver1.example:446/MapTileEngine/MapTile.ashx", 8, 20, 256));
@@ -1050,13 +1050,13 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             // passes an explicit box.
             mapView.setScrollableAreaLimitDouble(currentMap.boundingBox);
             mapController.setZoom(reset ? currentMap.zoomLevel : mapView.getZoomLevel());
-            mapController.setCenter(reset ? new GeoPoint(currentMap.longitude, currentMap.latitude) : mapView.getMapCenter());
+            mapController.setCenter(reset ? new GeoPoint(currentMap.latitude, currentMap.longitude) : mapView.getMapCenter());
 
             // A reset also moves the pano marker to the layer's default center and opens its info
             // window. The marker is never null at that point, because showPanoMarker has just
             // created it.
             if (reset) {
-                centerOnLocation(currentMap.latitude, currentMap.longitude);
+                centerOnLocation(currentMap.longitude, currentMap.latitude);
                 panoMarker.showInfoWindow();
             }
 
