@@ -26,8 +26,7 @@ public abstract class Utils {
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The cast truncates, e.g. 3 dp at density 1.5 is 4.5, which becomes 4 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     @Nullable
@@ -43,14 +42,14 @@ public abstract class Utils {
                 }
                 // The offset's sign is a plus or a minus after the first character, which may be
                 // the minus of a time before 1970.
-                int plusIndex = Math.max(text.indexOf('+'), text.indexOf('-', 1));
-                if (plusIndex > -1) {
-                    millisecondsText = text.substring(0, plusIndex);
-                    String reminder = text.substring(plusIndex + 1);
+                int signIndex = Math.max(text.indexOf('+'), text.indexOf('-', 1));
+                if (signIndex > -1) {
+                    millisecondsText = text.substring(0, signIndex);
+                    String offset = text.substring(signIndex + 1);
                     // An offset is used only when it has exactly four digits; otherwise the zone
                     // stays GMT.
-                    if (reminder.length() == 4) {
-                        timeZone = "GMT" + text.charAt(plusIndex) + reminder.substring(0, 2) + ":" + reminder.substring(2, 4);
+                    if (offset.length() == 4) {
+                        timeZone = "GMT" + text.charAt(signIndex) + offset.substring(0, 2) + ":" + offset.substring(2, 4);
                     }
                 } else {
                     millisecondsText = text;
@@ -87,12 +86,12 @@ public abstract class Utils {
         // This placeholder is returned whenever READ_PHONE_STATE is not granted.
         String deviceId = "00000000000000000000";
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String disabledDeviceId = AppInfo.getMetaData(context, "setting.debug.device.id");
-            if (useFakeDeviceId && !TextUtils.isEmpty(disabledDeviceId)) {
+            String fakeDeviceId = AppInfo.getMetaData(context, "setting.debug.device.id");
+            if (useFakeDeviceId && !TextUtils.isEmpty(fakeDeviceId)) {
                 // The first character of the configured setting is dropped before the value is
                 // used as the id.
-                disabledDeviceId = disabledDeviceId.substring(1);
-                deviceId = disabledDeviceId;
+                fakeDeviceId = fakeDeviceId.substring(1);
+                deviceId = fakeDeviceId;
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {

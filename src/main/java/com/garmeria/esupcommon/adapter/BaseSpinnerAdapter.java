@@ -13,18 +13,18 @@ import android.widget.TextView;
  * The closed spinner and its dropdown share one layout and one styling path. Subclasses only set
  * the text.
  */
-public abstract class BaseSpinnerAdapter<ViewClass> extends ArrayAdapter<ViewClass> {
+public abstract class BaseSpinnerAdapter<ItemType> extends ArrayAdapter<ItemType> {
 
-    public BaseSpinnerAdapter(@NonNull Context context, @NonNull ViewClass[] items) {
+    public BaseSpinnerAdapter(@NonNull Context context, @NonNull ItemType[] items) {
         super(context, android.R.layout.simple_spinner_item, items);
     }
 
-    protected abstract void bindItem(TextView textView, ViewClass item);
+    protected abstract void bindItem(TextView textView, ItemType item);
 
     protected View getStyledView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // The cast relies on the root of simple_spinner_item being a TextView.
         TextView view = (TextView) super.getView(position, convertView, parent);
-        ViewClass item = getItem(position);
+        ItemType item = getItem(position);
         if (item != null) {
             bindItem(view, item);
         }

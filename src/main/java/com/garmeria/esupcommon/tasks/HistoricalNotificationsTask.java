@@ -28,14 +28,14 @@ public class HistoricalNotificationsTask extends AsyncTask<Void, Void, List<Chat
     private HistoryListener listener;
 
     private String topic;
-    private Date since;
+    private Date before;
     private int count;
 
-    public HistoricalNotificationsTask(String topic, Date since, int count, Cookie cookie,
+    public HistoricalNotificationsTask(String topic, Date before, int count, Cookie cookie,
                                        HistoryListener listener) {
 
         this.topic = topic;
-        this.since = since;
+        this.before = before;
         this.count = count;
         this.cookie = cookie;
         this.listener = listener;
@@ -66,8 +66,8 @@ public class HistoricalNotificationsTask extends AsyncTask<Void, Void, List<Chat
 
             JSONObject body = new JSONObject();
             body.put("topic", topic);
-            // The since date is sent under the key "to", formatted by Utils.formatDate.
-            body.put("to", Utils.formatDate(since));
+            // The before date is sent under the key "to", formatted by Utils.formatDate.
+            body.put("to", Utils.formatDate(before));
             body.put("count", count);
 
             String responseValue = HttpUtil.postWithCookie(url, body.toString(), cookie);

@@ -68,12 +68,12 @@ public class SearchUsersPagingTask extends AsyncTask<Void, Void, List<User>> {
 
         try {
 
-            String fileterJson = GsonFactory.createGson().toJson(filter);
+            String filterJson = GsonFactory.createGson().toJson(filter);
 
             JSONObject body = new JSONObject();
             // The filter is sent as the Gson form of UserRegistration under "pUser". Fields left
             // unset shape what the service matches.
-            body.put("pUser", new JSONObject(fileterJson));
+            body.put("pUser", new JSONObject(filterJson));
             body.put("PageIndex", pageIndex);
             body.put("PageSize", pageSize);
 
