@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -86,7 +87,7 @@ public class MessagesFragment extends BaseFragment {
     protected void updateIndicator() {
         if (indicator!=null) {
             // green when connected, red otherwise
-            indicator.setColorFilter(connected ? 0xff00ff00: 0xffff0000);
+            indicator.setColorFilter(connected ? Color.GREEN : Color.RED);
         }
     }
 

@@ -20,6 +20,7 @@ import com.garmeria.esupcommon.models.messaging.Recurrence;
 import com.garmeria.esupcommon.models.messaging.ScheduledMessage;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -116,9 +117,8 @@ public class PrivateMessagesFragment extends MessageListFragment {
         MessageRequest request = new MessageRequest();
         // A fresh random id per request, so two identical texts still produce distinct requests.
         request.setId(UUID.randomUUID());
-        // A fixed request date. GregorianCalendar months count from zero, so the month argument 1
-        // is the second month.
-        request.setDate(new GregorianCalendar(2099, 1, 1).getTime());
+        // A fixed request date, 1 February 2099.
+        request.setDate(new GregorianCalendar(2099, Calendar.FEBRUARY, 1).getTime());
         request.setRecurrence(Recurrence.OneTime);
         request.setOptions(new ArrayList<>());
         request.setSchedule(new ArrayList<>());
