@@ -146,9 +146,9 @@ public class PanoActivity extends PLView
     @Override
     protected void onPause() {
         super.onPause();
-        // setProgressVisible(true) calls showError with finish true, so pausing cancels all
+        // clearProgress(true) calls showError with finish true, so pausing cancels all
         // loading and finishes with RESULT_CANCELED.
-        setProgressVisible(true);
+        clearProgress(true);
     }
 
     // hotspots and transitions
@@ -158,7 +158,7 @@ public class PanoActivity extends PLView
         slot.loadImage(false);
 
         // add a hotspot to slot
-        slot.hotspot = new PLHotspot(1,
+        slot.prevHotspot = new PLHotspot(1,
                 new PLImage(BitmapFactory.decodeResource(getResources(),
                         Resources.Ids.arrow)),
                 -20.0f, 0, 0.05f, 0.05f) {
@@ -174,7 +174,7 @@ public class PanoActivity extends PLView
                 return touched;
             }
         };
-        slot.secondHotspot = new PLHotspot(2,
+        slot.nextHotspot = new PLHotspot(2,
                 new PLImage(BitmapFactory.decodeResource(getResources(),
                         Resources.Ids.arrow)),
                 -25.0f, 180, 0.05f, 0.05f) {
@@ -185,10 +185,10 @@ public class PanoActivity extends PLView
                 return touched;
             }
         };
-        slot.hotspot.setVisible(false);
-        slot.secondHotspot.setVisible(false);
-        slot.panorama.addHotspot(slot.hotspot);
-        slot.panorama.addHotspot(slot.secondHotspot);
+        slot.prevHotspot.setVisible(false);
+        slot.nextHotspot.setVisible(false);
+        slot.panorama.addHotspot(slot.prevHotspot);
+        slot.panorama.addHotspot(slot.nextHotspot);
     }
 
     // image loader
@@ -318,7 +318,7 @@ public class PanoActivity extends PLView
     }
 
     // view
-    private void updateProgressBar(final int color, final boolean hide, final boolean indeterminate) {
+    private void updateProgressBar(final int color, final boolean tintOnly, final boolean show) {
         // Posted to the UI thread because tile and data callbacks call this.
         runOnUiThread(new Runnable() {
             @Override
@@ -333,9 +333,9 @@ public class PanoActivity extends PLView
                     indeterminateDrawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 }
 
-                // When hide is true, only the tint changes and visibility is left as it is.
-                if (!hide) {
-                    if (indeterminate) {
+                // When tintOnly is true, only the tint changes and visibility is left as it is.
+                if (!tintOnly) {
+                    if (show) {
                         showProgressBar();
                     } else {
                         hideProgressBar();
@@ -516,9 +516,9 @@ public class PanoActivity extends PLView
             }
 
         } else {
-            // A failed draw only clears the bar's tint. setProgressVisible(false) does not finish.
+            // A failed draw only clears the bar's tint. clearProgress(false) does not finish.
             if (!slot.drawTile(tile, x, y, level)) {
-                setProgressVisible(false);
+                clearProgress(false);
             }
 
             // The bitmap is recycled right after drawing, so drawTile must not keep it.
@@ -542,10 +542,10 @@ public class PanoActivity extends PLView
     @Override
     public void onPreviewLoaded(Panorama slot) {
         if (slot == currentSlot.prev) {
-            currentSlot.hotspot.setVisible(true);
+            currentSlot.prevHotspot.setVisible(true);
         }
         if (slot == currentSlot.next) {
-            currentSlot.secondHotspot.setVisible(true);
+            currentSlot.nextHotspot.setVisible(true);
         }
     }
 
@@ -554,7 +554,7 @@ public class PanoActivity extends PLView
      * skips the log and toast.
      */
     public void showError(boolean finish, String message, boolean toast) {
-        // hide is true here, so this only clears the tint.
+        // tintOnly is true here, so this only clears the tint.
         updateProgressBar(Color.TRANSPARENT, true, false);
         if (message != null) {
             log.error(message);
@@ -576,7 +576,7 @@ public class PanoActivity extends PLView
         showError(finish, message, false);
     }
 
-    public void setProgressVisible(boolean visible) {
-        showError(visible, null, false);
+    public void clearProgress(boolean finish) {
+        showError(finish, null, false);
     }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class PanoConfig {
     public String serverUrl;
-    public String panoName;
+    public String panoServerUrl;
     public HashMap<String, int[]> layers;
     public String selectedLayer;
 
@@ -16,9 +16,9 @@ public class PanoConfig {
         return this.copy();
     }
 
-    public PanoConfig(String serverUrl, String panoName, HashMap<String, int[]> layers, String selectedLayer) {
+    public PanoConfig(String serverUrl, String panoServerUrl, HashMap<String, int[]> layers, String selectedLayer) {
         this.serverUrl = serverUrl;
-        this.panoName = panoName;
+        this.panoServerUrl = panoServerUrl;
         this.layers = layers;
         this.selectedLayer = selectedLayer;
     }
@@ -27,6 +27,6 @@ public class PanoConfig {
      * This is a shallow copy: the layers map and its arrays are shared with the original.
      */
     public PanoConfig copy() {
-        return new PanoConfig(serverUrl, panoName, layers, selectedLayer);
+        return new PanoConfig(serverUrl, panoServerUrl, layers, selectedLayer);
     }
 }

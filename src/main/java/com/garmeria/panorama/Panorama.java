@@ -27,7 +27,7 @@ public class Panorama {
     protected static final Logger logger = LoggerFactory.getLogger(Panorama.class);
 
     public Panorama prev, next;
-    public PLHotspot hotspot, secondHotspot;
+    public PLHotspot prevHotspot, nextHotspot;
     public PanoConfig config;
     public PanoFeature info;
     public PLSpherical2Panorama panorama;
@@ -162,7 +162,7 @@ public class Panorama {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 try {
-                    String url = config.panoName + "PanoSphereProvider.ashx?cd=" + info.id + "&preview=true";
+                    String url = config.panoServerUrl + "PanoSphereProvider.ashx?cd=" + info.id + "&preview=true";
                     InputStream is = new URL(url).openConnection().getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
@@ -193,39 +193,38 @@ public class Panorama {
     // the 2048x1024 image has one zoom level fewer of rows than of columns
     @NonNull
     protected static Rect tileRect(int x, int y, int z) {
-        // Tiles are square at z 2: total is 4 and total2 is 2, so x runs 0 to 3 in 512-pixel
-        // columns and y runs 0 to 1 in 512-pixel rows. At z 0 and z 1 total2 stays 1, giving the
+        // Tiles are square at z 2: columns is 4 and rows is 2, so x runs 0 to 3 in 512-pixel
+        // columns and y runs 0 to 1 in 512-pixel rows. At z 0 and z 1 rows stays 1, giving the
         // whole image and then two 1024x1024 halves.
-        double total = Math.pow(2, z);
-        double total2 = Math.pow(2, Math.max(z - 1, 0));
-        Rect dst = new Rect(
-                (int) (x / total * 2048),
-                (int) (y / total2 * 1024),
-                (int) ((x + 1) / total * 2048),
-                (int) ((y + 1) / total2 * 1024));
-        return dst;
+        double columns = Math.pow(2, z);
+        double rows = Math.pow(2, Math.max(z - 1, 0));
+        return new Rect(
+                (int) (x / columns * 2048),
+                (int) (y / rows * 1024),
+                (int) ((x + 1) / columns * 2048),
+                (int) ((y + 1) / rows * 1024));
     }
 
-    public boolean drawTile(Bitmap draw, int x, int y, int z) {
+    public boolean drawTile(Bitmap tile, int x, int y, int z) {
         if (released) return false;
         try {
-            if (draw != null && fullBitmap != null) {
+            if (tile != null && fullBitmap != null) {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
                 paint.setDither(true);
                 Canvas canvas = new Canvas(fullBitmap);
-                Rect src = new Rect(0, 0, draw.getWidth(), draw.getHeight());
+                Rect src = new Rect(0, 0, tile.getWidth(), tile.getHeight());
                 Rect dst = (z == -1) ?
                         new Rect(0, 0, fullBitmap.getWidth(), fullBitmap.getHeight()) :
                         tileRect(x, y, z);
-                canvas.drawBitmap(draw, src, dst, paint);
+                canvas.drawBitmap(tile, src, dst, paint);
                 // A new PLImage is set after every tile so the panorama shows the partly filled
                 // bitmap as it grows.
                 if (panorama != null)
                     panorama.setImage(new PLImage(fullBitmap, false));
             }
-            // Also returns true when draw or fullBitmap is null, even though nothing was drawn.
+            // Also returns true when tile or fullBitmap is null, even though nothing was drawn.
             // False means only that the panorama was released or drawing failed.
             return true;
         } catch (Exception | OutOfMemoryError e) {

@@ -22,7 +22,7 @@ public class TileLoader extends AsyncTask<Void, Bitmap, Bitmap> {
 
     public interface TileListener {
         void onTileLoaded(Panorama panorama, int tileX, int tileY, int tileZ, Bitmap bitmap);
-        void onTileError(boolean hasInternet, String description);
+        void onTileError(boolean finish, String message);
     }
 
     private Panorama panorama;
@@ -43,7 +43,7 @@ public class TileLoader extends AsyncTask<Void, Bitmap, Bitmap> {
         Bitmap bitmap = null;
         // The URL is built outside the try, so panorama.config and panorama.info must be set
         // before execute. Otherwise the exception escapes doInBackground.
-        String url = panorama.config.panoName + "PanoSphereProvider.ashx?cd=" + panorama.info.id
+        String url = panorama.config.panoServerUrl + "PanoSphereProvider.ashx?cd=" + panorama.info.id
                 + "&x=" + tileX + "&y=" + tileY + "&z=" + tileZ;
         try {
             URLConnection con = new URL(url).openConnection();
@@ -66,7 +66,7 @@ public class TileLoader extends AsyncTask<Void, Bitmap, Bitmap> {
         }
 
         if (bitmap == null) {
-            // Called on the worker thread and always reports hasInternet as false. onPostExecute
+            // Called on the worker thread and always reports finish as false. onPostExecute
             // still follows with a null bitmap.
             listener.onTileError(false, String.format(Locale.US,
                     "TileError %d %d %d",
