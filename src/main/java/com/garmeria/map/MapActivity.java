@@ -97,8 +97,7 @@ public class MapActivity extends Activity {
 	 * Returns latitude at index 0 and longitude at index 1, as initMap reads it.
 	 */
 	protected double[] getDefaultCenter() {
-		double[] defaultCenter = new double[] { 0d, 0d };
-		return defaultCenter;
+		return new double[] { 0d, 0d };
 	}
 
 	protected void initMap() {

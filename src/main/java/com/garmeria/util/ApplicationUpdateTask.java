@@ -277,8 +277,7 @@ public class ApplicationUpdateTask extends AsyncTask<Void, String, Boolean> {
                 if (numRead > 0)
                     digest.update(buffer, 0, numRead);
             }
-            byte[] md5Bytes = digest.digest();
-            return toHex(md5Bytes);
+            return toHex(digest.digest());
         } catch (Exception e) {
             return null;
         } finally {

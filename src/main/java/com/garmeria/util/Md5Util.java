@@ -12,8 +12,8 @@ public class Md5Util {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(input.getBytes());
             StringBuilder hexString = new StringBuilder();
-            for (byte messageDigest : digest.digest()) {
-                String h = Integer.toHexString(0xFF & messageDigest);
+            for (byte b : digest.digest()) {
+                String h = Integer.toHexString(0xFF & b);
                 while (h.length() < 2) {
                     h = "0" + h;
                 }
