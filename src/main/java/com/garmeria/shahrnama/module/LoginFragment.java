@@ -56,7 +56,7 @@ public class LoginFragment extends Fragment {
     protected View rootView;
     protected View progressView, loginForm, registrationForm, userForm;
     protected TextView userIdView;
-    protected EditText email, passwordField, registrationEmail, registrationPassword, registrationPasswordRepeat,
+    protected EditText emailField, passwordField, registrationEmail, registrationPassword, registrationPasswordRepeat,
             registrationFirstName, registrationLastName, registrationMobilePhone;
     protected LoginState state;
     protected String accountName;
@@ -108,7 +108,7 @@ public class LoginFragment extends Fragment {
         userIdView = (TextView)rootView.findViewById(ViewIds.user_id);
 
         loginForm = rootView.findViewById(ViewIds.login_form);
-        email = (EditText)rootView.findViewById(ViewIds.email);
+        emailField = (EditText)rootView.findViewById(ViewIds.email);
         passwordField = (EditText)rootView.findViewById(ViewIds.password);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -203,7 +203,7 @@ public class LoginFragment extends Fragment {
             if (requestCode == GOOGLE_PICK_ACCOUNT_REQUEST) {
                 accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 verifyGoogleAccount();
-                email.setText(accountName);
+                emailField.setText(accountName);
             } else if (requestCode == GOOGLE_VERIFY_ACCOUNT_REQUEST) {
                 verifyGoogleAccount();
             }
@@ -217,9 +217,9 @@ public class LoginFragment extends Fragment {
      * or {@link LoginFragment#setState(LoginFragment.LoginState)}.
      */
     public void attemptLogin() {
-        email.setError(null);
+        emailField.setError(null);
         passwordField.setError(null);
-        String accountName = email.getText().toString();
+        String accountName = emailField.getText().toString();
         String password = passwordField.getText().toString();
         boolean cancel = false;
         View focusView = null;
@@ -235,12 +235,12 @@ public class LoginFragment extends Fragment {
         }
 
         if (TextUtils.isEmpty(accountName)) {
-            email.setError(getString(StringIds.fragment_login_error_field_required));
-            focusView = email;
+            emailField.setError(getString(StringIds.fragment_login_error_field_required));
+            focusView = emailField;
             cancel = true;
         } else if (!isValidEmail(accountName)) {
-            email.setError(getString(StringIds.fragment_login_error_invalid_email));
-            focusView = email;
+            emailField.setError(getString(StringIds.fragment_login_error_invalid_email));
+            focusView = emailField;
             cancel = true;
         }
 
@@ -575,7 +575,7 @@ public class LoginFragment extends Fragment {
                                 String username;
 
                                 @Override
-                                protected String doInBackground(Void... Params) {
+                                protected String doInBackground(Void... params) {
                                     String accessToken = null;
                                     try {
                                         username = url.substring(url.indexOf("username") + 9, url.indexOf("&"));
@@ -585,8 +585,8 @@ public class LoginFragment extends Fragment {
                                         requestJson.put("clientId", clientId);
                                         requestJson.put("refreshToken", refreshToken);
                                         requestJson.put("username", username);
-                                        JSONObject loginKeyResponse = HttpUtil.requestJson(baseUrl + "/getAccessToken", HttpUtil.HttpMethod.Put, requestJson.toString());
-                                        accessToken = loginKeyResponse.getString("accessToken");
+                                        JSONObject accessTokenResponse = HttpUtil.requestJson(baseUrl + "/getAccessToken", HttpUtil.HttpMethod.Put, requestJson.toString());
+                                        accessToken = accessTokenResponse.getString("accessToken");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -659,7 +659,7 @@ public class LoginFragment extends Fragment {
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                     int sc = con.getResponseCode();
-                    if (sc == 200) {
+                    if (sc == HttpURLConnection.HTTP_OK) {
                         InputStream ins = con.getInputStream();
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -677,7 +677,7 @@ public class LoginFragment extends Fragment {
                         JSONObject json = new JSONObject(responseText);
                         if (json.getString("id").length() > 0)
                             isVerified = true;
-                    } else if (sc == 401)
+                    } else if (sc == HttpURLConnection.HTTP_UNAUTHORIZED)
                         GoogleAuthUtil.invalidateToken(getActivity(), token);
                 } catch (Exception ex) {
                     ex.printStackTrace();

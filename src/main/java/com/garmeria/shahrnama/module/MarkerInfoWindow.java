@@ -35,7 +35,7 @@ public class MarkerInfoWindow extends InfoWindow {
                 close();
             }
         });
-        ((ImageView) mView.findViewById(ViewIds.bubble_image)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(ViewIds.bubble_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = mView.getContext();

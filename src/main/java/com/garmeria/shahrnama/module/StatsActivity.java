@@ -114,7 +114,7 @@ public class StatsActivity extends Activity {
 
     private volatile int pendingCount;
 
-    private void fetchStatistic(final int viewId, final String url, final String data, final boolean lastViewToActive) {
+    private void fetchStatistic(final int viewId, final String operation, final String data, final boolean enablesDateButtons) {
 
         new AsyncTask<Void, Void, String>() {
 
@@ -127,7 +127,7 @@ public class StatsActivity extends Activity {
             protected String doInBackground(Void... params) {
 
                 try {
-                    final HttpPost post = new HttpPost("https://reports.example/reports/ShahrnamaReports.svc/json/" + url);
+                    final HttpPost post = new HttpPost("https://reports.example/reports/ShahrnamaReports.svc/json/" + operation);
 
                     post.setHeader("Accept", "application/json, text/javascript, */*");
                     if (data != null) {
@@ -150,7 +150,7 @@ public class StatsActivity extends Activity {
             @Override
             protected void onPostExecute(String result) {
                 ((TextView) findViewById(viewId)).setText(result == null ? "*" : result);
-                if (lastViewToActive && --pendingCount == 0) {
+                if (enablesDateButtons && --pendingCount == 0) {
                     findViewById(R.id.next).setEnabled(true);
                     findViewById(R.id.prev).setEnabled(true);
                 }
@@ -159,8 +159,8 @@ public class StatsActivity extends Activity {
         }.executeOnExecutor(executor);
     }
 
-    private void fetchTotal(final int viewId, final String url) {
-        fetchStatistic(viewId, url, null, false);
+    private void fetchTotal(final int viewId, final String operation) {
+        fetchStatistic(viewId, operation, null, false);
     }
 
     private void loadTotals() {
