@@ -159,11 +159,11 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             centerOnLocation(longitude, latitude);
 
             if (layerSetId != null) {
-                Intent castIntent = new Intent(this, PanoActivity.class);
-                castIntent.putExtra("com.garmeria.panorama.EXTRA_LNG", longitude);
-                castIntent.putExtra("com.garmeria.panorama.EXTRA_LAT", latitude);
-                castIntent.putExtra("com.garmeria.panorama.EXTRA_LAYER_SET", layerSetId);
-                startActivityForResult(castIntent, 1);
+                Intent panoIntent = new Intent(this, PanoActivity.class);
+                panoIntent.putExtra("com.garmeria.panorama.EXTRA_LNG", longitude);
+                panoIntent.putExtra("com.garmeria.panorama.EXTRA_LAT", latitude);
+                panoIntent.putExtra("com.garmeria.panorama.EXTRA_LAYER_SET", layerSetId);
+                startActivityForResult(panoIntent, 1);
             }
         }
     }
@@ -533,18 +533,18 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
         }
 
         // Convert bounding box corners to projected coordinates
-        double[] left = new double[2];
+        double[] southWest = new double[2];
         // The southwest corner becomes left/bottom and the northeast corner becomes right/top. The
         // projected values are truncated toward zero to whole numbers, e.g. 5712345.9 becomes
         // "5712345".
-        GeoConverter.convert(boundingBox.getLatSouth(), boundingBox.getLonWest(), left);
-        double[] right = new double[2];
-        GeoConverter.convert(boundingBox.getLatNorth(), boundingBox.getLonEast(), right);
+        GeoConverter.convert(boundingBox.getLatSouth(), boundingBox.getLonWest(), southWest);
+        double[] northEast = new double[2];
+        GeoConverter.convert(boundingBox.getLatNorth(), boundingBox.getLonEast(), northEast);
 
-        String xmin = String.valueOf((int) left[0]);
-        String ymin = String.valueOf((int) left[1]);
-        String xmax = String.valueOf((int) right[0]);
-        String ymax = String.valueOf((int) right[1]);
+        String xmin = String.valueOf((int) southWest[0]);
+        String ymin = String.valueOf((int) southWest[1]);
+        String xmax = String.valueOf((int) northEast[0]);
+        String ymax = String.valueOf((int) northEast[1]);
 
         Bundle args = new Bundle();
         // This is null when the intent carries no query.
@@ -919,8 +919,8 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             if (tourismOverlay == null) {
                 tourismOverlay = new FolderOverlay();
                 List<Overlay> overlays = loadTourismMarkers();
-                for (Iterator iterator = overlays.iterator(); iterator.hasNext(); ) {
-                    tourismOverlay.add((Overlay) iterator.next());
+                for (Iterator<Overlay> iterator = overlays.iterator(); iterator.hasNext(); ) {
+                    tourismOverlay.add(iterator.next());
                 }
             }
             if (!mapView.getOverlays().contains(tourismOverlay)) {
@@ -929,7 +929,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             currentMap = new MapConfig(tehranCenter[1], tehranCenter[0], 12, new TehranTileSource(TehranTileSource.TehranMapType.TehranMobile), null, null);
 
         } else if (id == R.id.action_map_qazvin){
-            // These cities share one SafaTileSource type, each with its own base URL, and open at
+            // These cities share one LayerTileSource type, each with its own base URL, and open at
             // zoom 13, one step closer than the Mashhad, Tehran and Google layers.
             currentMap = new MapConfig(qazvinCenter[1], qazvinCenter[0], 13, new LayerTileSource(LayerTileSource.LayerType.GoogleMap) {
                 @Override
@@ -1201,10 +1201,10 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             showAccount();
         } else {
             GeoPoint geoPoint = panoMarker.getPosition();
-            String query = ((MarkerInfoWindow) panoMarker.getInfoWindow()).title;
+            String title = ((MarkerInfoWindow) panoMarker.getInfoWindow()).title;
 
             FeatureDatabase database = new FeatureDatabase(this);
-            Feature feature = new Feature(geoPoint.getLongitude(), geoPoint.getLatitude(), query == null ? "" : query, "");
+            Feature feature = new Feature(geoPoint.getLongitude(), geoPoint.getLatitude(), title == null ? "" : title, "");
             database.insertFeature(feature);
             showFeatures();
         }
@@ -1357,7 +1357,7 @@ public class MainActivity extends MapActivity implements LoginFragment.LoginList
             }
 
             // Samsung edge (cocktail) feature
-            if (slook.isFeatureEnabled(6)) {
+            if (slook.isFeatureEnabled(Slook.COCKTAIL_PANEL)) {
                 Window window = SlookCocktailSubWindow.getSubWindow(this);
                 if (!window.hasFeature(Window.FEATURE_NO_TITLE)) {
                     window.requestFeature(Window.FEATURE_NO_TITLE);
