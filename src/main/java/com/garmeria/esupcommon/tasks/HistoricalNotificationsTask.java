@@ -66,7 +66,8 @@ public class HistoricalNotificationsTask extends AsyncTask<Void, Void, List<Chat
 
             JSONObject body = new JSONObject();
             body.put("topic", topic);
-            // The before date is sent under the key "to", formatted by Utils.formatDate.
+            // Messages older than before are asked for: it is sent under the key "to", formatted by
+            // Utils.formatDate.
             body.put("to", Utils.formatDate(before));
             body.put("count", count);
 
